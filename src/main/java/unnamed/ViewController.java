@@ -1,0 +1,84 @@
+package unnamed;
+
+public class ViewController {
+
+  RenderContext context;
+
+  public int getFrameOffsetX (final byte type,
+      final int frame) {
+    // Requires an animation. After release() it is null and this throws.
+    return context.animation.sequences[type].frameInfos[frame].offsetX;
+  }
+
+  /**
+   * Replaces the whole context. The null check covers a context created without an animation.
+   */
+  public void reset (final int capacity, final int[] map) {
+    context = new RenderContext(this);
+    if (context.animation != null) {
+      context.animation.setCount(capacity);
+      context.animation.setOffsets(map);
+    }
+  }
+
+  public void clearTemp (final RenderContext context) {
+    if (context.target != null) {
+      context.target = null;
+    }
+    if (context.frame != null) {
+      context.frame = null;
+    }
+  }
+
+  /**
+   * Position, sequence and index come from the given context, but drawing uses this.context's
+   * animation.
+   */
+  public void render (final Graphics g, final int transform,
+      final RenderContext context) {
+
+    final int x = getTargetX(context);
+    final int y = getTargetY(context);
+    this.context.animation.draw(g, Globals.renderer,
+        false, context.sequence, context.index,
+        x, y, transform);
+  }
+
+  /**
+   * Unloads before destroying. Nulling the field makes a second call do nothing.
+   */
+  public void release () {
+    if (context.animation != null) {
+      context.animation.unload();
+      context.animation.destroy();
+      context.animation = null;
+    }
+  }
+
+  public int getFrameOffsetY (final byte type,
+      final int frame) {
+    return context.animation.sequences[type].frameInfos[frame].offsetY;
+  }
+
+  public void updateTarget (final RenderContext context) {
+    context.frame = context.animation.frameAt(context.sequence, context.index);
+  }
+
+  public int getTargetX (final RenderContext context) {
+    return context.target.x;
+  }
+
+  public int getTargetY (final RenderContext context) {
+    return context.target.y;
+  }
+
+  /**
+   * Copies the current frame's offsets into the target, which must be set.
+   */
+  public void syncOffsets (final RenderContext context) {
+    context.target.offsetX =
+        this.context.animation.sequences[context.sequence].frameInfos[context.index].offsetX;
+    context.target.offsetY =
+        this.context.animation.sequences[context.sequence].frameInfos[context.index].offsetY;
+  }
+}
