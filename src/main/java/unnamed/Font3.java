@@ -16,7 +16,7 @@ public final class Font3 {
    private Paint.FontMetricsInt metrics;
    private Rect bounds;
    private char[] chars;
-   private static IntCache cache = new IntCache(5);
+   private static IntHashMap cache = new IntHashMap(5);
 
    /**
     * Face is applied before style because the style is derived from the current typeface. An

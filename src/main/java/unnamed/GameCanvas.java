@@ -54,10 +54,10 @@ public class GameCanvas extends AppHost {
       if (GameHud.modeDefault == 2 || GameHud.modeDefault == 0) {
          if (SoundManager.enabled
             && !MenuScene.inSubmenu
-            && MenuScreen.screenMode != 4
-            && MenuScreen.screenMode != 5
-            && MenuScreen.screenMode != 3
-            && MenuScreen.screenMode != 8) {
+            && MenuScreen.mode != 4
+            && MenuScreen.mode != 5
+            && MenuScreen.mode != 3
+            && MenuScreen.mode != 8) {
             this.menuPanel.playSound(0);
          } else {
             this.menuPanel.stopSound();
@@ -251,6 +251,7 @@ public class GameCanvas extends AppHost {
             break;
          case 3:
             this.game.initialize();
+            this.game.loadProgress();
             renderer = new TextLayout(this);
             this.game.theme = new SoundManager(this);
             break;
@@ -296,7 +297,7 @@ public class GameCanvas extends AppHost {
             hotspotId = hotspotIds[index];
             // A hit also records the index for the main screen and moves the menu cursor while the
             // submenu is on page 0.
-            if (MenuScreen.screenMode == 0) {
+            if (MenuScreen.mode == 0) {
                lastHitRegion = index;
             }
 

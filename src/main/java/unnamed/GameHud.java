@@ -80,9 +80,21 @@ public class GameHud {
 	public static int fadeB = 0;
 	public static int saveSlot = 0;
 	public static int bodyTextSize = 16;
+	/**
+	 * Columns of the {x, y, w, h} rows that PlaybackTables cuts images with.
+	 */
+	public static int indexY = 1;
+	public static int indexWidth = 2;
+	public static int indexHeight = 3;
 
 	int slideOffset;
-	public SoundManager soundManager;
+	public SoundManager theme;
+	/**
+	 * Origin of the five main-menu touch regions: where drawButtons draws the button image, from
+	 * the first row's top less half the gap. MenuScreen moves it on screens over 900 high.
+	 */
+	public int buttonOffset = (screenWidth >> 1) - buttonHeight - 66;
+	public int panelOffset = panelMargin - (gap >> 1);
 	public long startTime = 0;
 	public int sizeOffset = 0;
 	public int padding = 8;
@@ -213,89 +225,89 @@ public class GameHud {
 			}
 			if (!fullWidth) {
 				if(screenHeight == 533){
-					renderer.drawImage(g, MenuScreen.buttonImage, extraW - 55, MenuScreen.buttonImage.getHeight() + btnY + 18, 0, 0, MenuScreen.buttonImage.width,
+					renderer.drawRegion(g, MenuScreen.buttonImage, extraW - 55, MenuScreen.buttonImage.getHeight() + btnY + 18, 0, 0, MenuScreen.buttonImage.width,
 							MenuScreen.buttonImage.height, 0, 0);
 				}else if(screenHeight >= 569 && screenHeight <= 570){
-					renderer.drawImage(g, MenuScreen.buttonImage, extraW - 55, MenuScreen.buttonImage.getHeight() + btnY + 27, 0, 0, MenuScreen.buttonImage.width,
+					renderer.drawRegion(g, MenuScreen.buttonImage, extraW - 55, MenuScreen.buttonImage.getHeight() + btnY + 27, 0, 0, MenuScreen.buttonImage.width,
 					MenuScreen.buttonImage.height, 0, 0);
 				}else if(screenHeight == 427){
-					renderer.drawImage(g, MenuScreen.buttonImage, extraW - 55, MenuScreen.buttonImage.getHeight() + btnY - 5, 0, 0, MenuScreen.buttonImage.width,
+					renderer.drawRegion(g, MenuScreen.buttonImage, extraW - 55, MenuScreen.buttonImage.getHeight() + btnY - 5, 0, 0, MenuScreen.buttonImage.width,
 							MenuScreen.buttonImage.height, 0, 0);
 				}else if (screenHeight >= 900) {
-					renderer.drawImage(g, MenuScreen.buttonImage, (screenWidth - MenuScreen.buttonImage.getWidth())/2 + 33, btnY -72, 0, 0, MenuScreen.buttonImage.width,
+					renderer.drawRegion(g, MenuScreen.buttonImage, (screenWidth - MenuScreen.buttonImage.getWidth())/2 + 33, btnY -72, 0, 0, MenuScreen.buttonImage.width,
 							MenuScreen.buttonImage.height, 0, 0);
 				}else{
-					renderer.drawImage(g, MenuScreen.buttonImage, extraW - 56, MenuScreen.buttonImage.getHeight() + btnY + 2, 0, 0, MenuScreen.buttonImage.width,
+					renderer.drawRegion(g, MenuScreen.buttonImage, extraW - 56, MenuScreen.buttonImage.getHeight() + btnY + 2, 0, 0, MenuScreen.buttonImage.width,
 							MenuScreen.buttonImage.height, 0, 0);
 				}
 				if (screenWidth == 320 && screenHeight == 427) {
-					renderer.drawImage(g, MenuScreen.arrowImage, (screenWidth >> 4),  btnY - iconOffset + 15, 0, 0, MenuScreen.arrowImage.width,
+					renderer.drawRegion(g, MenuScreen.arrowImage, (screenWidth >> 4),  btnY - iconOffset + 15, 0, 0, MenuScreen.arrowImage.width,
 							MenuScreen.arrowImage.height, 0, 0);
 				} else if(screenHeight == 480){
 					// screenWidth >> 10 is 0 for any width under 1024, so the arrow sits at the
 					// left edge.
-					renderer.drawImage(g, MenuScreen.arrowImage, (screenWidth >> 10), btnY - iconOffset , 0, 0, MenuScreen.arrowImage.width,
+					renderer.drawRegion(g, MenuScreen.arrowImage, (screenWidth >> 10), btnY - iconOffset , 0, 0, MenuScreen.arrowImage.width,
 							MenuScreen.arrowImage.height, 0, 0);
 				} else if(screenHeight == 533){
-					renderer.drawImage(g, MenuScreen.arrowImage, (screenWidth >> 10), btnY - iconOffset+10 , 0, 0, MenuScreen.arrowImage.width,
+					renderer.drawRegion(g, MenuScreen.arrowImage, (screenWidth >> 10), btnY - iconOffset+10 , 0, 0, MenuScreen.arrowImage.width,
 							MenuScreen.arrowImage.height, 0, 0);
 				}else if (screenHeight > 900) {
-					renderer.drawImage(g, MenuScreen.arrowImage, (screenWidth >> 3) - padding - 42, btnY - iconOffset, 0, 0, MenuScreen.arrowImage.width,
+					renderer.drawRegion(g, MenuScreen.arrowImage, (screenWidth >> 3) - padding - 42, btnY - iconOffset, 0, 0, MenuScreen.arrowImage.width,
 							MenuScreen.arrowImage.height, 0, 0);
 				} else {
-					renderer.drawImage(g, MenuScreen.arrowImage, (screenWidth >> 10), btnY - iconOffset , 0, 0, MenuScreen.arrowImage.width,
+					renderer.drawRegion(g, MenuScreen.arrowImage, (screenWidth >> 10), btnY - iconOffset , 0, 0, MenuScreen.arrowImage.width,
 							MenuScreen.arrowImage.height, 0, 0);
 				}
 			} else {
 				// fullWidth draws an underline under the label instead of the button and arrow
 				// images.
-				renderer.drawRect(g, centerX, btnY + screen.getFontHeight() / 2 + lineWidth, (rightEdge - leftEdge), lineWidth, colorLabel, true);
+				renderer.fillOrDrawRect(g, centerX, btnY + screen.getFontHeight() / 2 + lineWidth, (rightEdge - leftEdge), lineWidth, colorLabel, true);
 			}
 		} else {
 
 			if (!fullWidth) {
 				if(screenHeight == 533){
-					renderer.drawImage(g, MenuScreen.buttonImage, extraW - 55, MenuScreen.buttonImage.getHeight() + btnY + 18, 0, 0, MenuScreen.buttonImage.width,
+					renderer.drawRegion(g, MenuScreen.buttonImage, extraW - 55, MenuScreen.buttonImage.getHeight() + btnY + 18, 0, 0, MenuScreen.buttonImage.width,
 							MenuScreen.buttonImage.height, 0, 0);
 				}else if(screenHeight >= 569 && screenHeight <= 570){
-					renderer.drawImage(g, MenuScreen.buttonImage, extraW - 55, MenuScreen.buttonImage.getHeight() + btnY + 27, 0, 0, MenuScreen.buttonImage.width,
+					renderer.drawRegion(g, MenuScreen.buttonImage, extraW - 55, MenuScreen.buttonImage.getHeight() + btnY + 27, 0, 0, MenuScreen.buttonImage.width,
 					MenuScreen.buttonImage.height, 0, 0);
 				}else if(screenHeight == 427){
-					renderer.drawImage(g, MenuScreen.buttonImage, extraW - 55, MenuScreen.buttonImage.getHeight() + btnY - 5, 0, 0, MenuScreen.buttonImage.width,
+					renderer.drawRegion(g, MenuScreen.buttonImage, extraW - 55, MenuScreen.buttonImage.getHeight() + btnY - 5, 0, 0, MenuScreen.buttonImage.width,
 							MenuScreen.buttonImage.height, 0, 0);
 				}else if (screenHeight >= 900) {
-					renderer.drawImage(g, MenuScreen.buttonImage, (screenWidth - MenuScreen.buttonImage.getWidth())/2 + 33, btnY -72, 0, 0, MenuScreen.buttonImage.width,
+					renderer.drawRegion(g, MenuScreen.buttonImage, (screenWidth - MenuScreen.buttonImage.getWidth())/2 + 33, btnY -72, 0, 0, MenuScreen.buttonImage.width,
 							MenuScreen.buttonImage.height, 0, 0);
 				}else{
-					renderer.drawImage(g, MenuScreen.buttonImage, extraW - 56, MenuScreen.buttonImage.getHeight() + btnY + 2, 0, 0, MenuScreen.buttonImage.width,
+					renderer.drawRegion(g, MenuScreen.buttonImage, extraW - 56, MenuScreen.buttonImage.getHeight() + btnY + 2, 0, 0, MenuScreen.buttonImage.width,
 							MenuScreen.buttonImage.height, 0, 0);
 				}
 				if (screenWidth == 320 && screenHeight == 427) {
-					renderer.drawImage(g, MenuScreen.arrowImage, (screenWidth >> 4),  btnY - iconOffset + 15, 0, 0, MenuScreen.arrowImage.width,
+					renderer.drawRegion(g, MenuScreen.arrowImage, (screenWidth >> 4),  btnY - iconOffset + 15, 0, 0, MenuScreen.arrowImage.width,
 							MenuScreen.arrowImage.height, 0, 0);
 				} else if(screenHeight == 480){
-					renderer.drawImage(g, MenuScreen.arrowImage, (screenWidth >> 10), btnY - iconOffset , 0, 0, MenuScreen.arrowImage.width,
+					renderer.drawRegion(g, MenuScreen.arrowImage, (screenWidth >> 10), btnY - iconOffset , 0, 0, MenuScreen.arrowImage.width,
 							MenuScreen.arrowImage.height, 0, 0);
 				} else if(screenHeight == 533){
-					renderer.drawImage(g, MenuScreen.arrowImage, (screenWidth >> 10), btnY - iconOffset+10 , 0, 0, MenuScreen.arrowImage.width,
+					renderer.drawRegion(g, MenuScreen.arrowImage, (screenWidth >> 10), btnY - iconOffset+10 , 0, 0, MenuScreen.arrowImage.width,
 							MenuScreen.arrowImage.height, 0, 0);
 				}else if (screenHeight > 900) {
-					renderer.drawImage(g, MenuScreen.arrowImage, (screenWidth >> 3) - padding - 42, btnY - iconOffset, 0, 0, MenuScreen.arrowImage.width,
+					renderer.drawRegion(g, MenuScreen.arrowImage, (screenWidth >> 3) - padding - 42, btnY - iconOffset, 0, 0, MenuScreen.arrowImage.width,
 							MenuScreen.arrowImage.height, 0, 0);
 				} else {
-					renderer.drawImage(g, MenuScreen.arrowImage, (screenWidth >> 10), btnY - iconOffset , 0, 0, MenuScreen.arrowImage.width,
+					renderer.drawRegion(g, MenuScreen.arrowImage, (screenWidth >> 10), btnY - iconOffset , 0, 0, MenuScreen.arrowImage.width,
 							MenuScreen.arrowImage.height, 0, 0);
 				}
 			} else {
 				// Here the underline width is measured from centerX, while the non-dialog branch
 				// uses rightEdge - leftEdge.
-				renderer.drawRect(g, centerX, btnY + screen.getFontHeight() / 2 + lineWidth, (rightEdge - centerX), lineWidth, colorLabel, true);
+				renderer.fillOrDrawRect(g, centerX, btnY + screen.getFontHeight() / 2 + lineWidth, (rightEdge - centerX), lineWidth, colorLabel, true);
 			}
 
 			// scrollOffset grows by scrollStep on each call and is not reset here, so the marker
 			// lengthens frame by frame.
 			if (!compact) {
-				renderer.drawRect(g, leftEdge, btnY, scrollOffset, lineWidth, colorMarker, true);
+				renderer.fillOrDrawRect(g, leftEdge, btnY, scrollOffset, lineWidth, colorMarker, true);
 				scrollOffset = scrollOffset + scrollStep;
 				contentEnd = leftEdge + scrollOffset;
 			} else {
@@ -315,10 +327,10 @@ public class GameHud {
 		// Centers the frame vertically. A height of 100 on a 320-pixel screen gives top 110. The
 		// width, screenWidth - 20, leaves 10 pixels at each side.
 		int top = (screenHeight - height) >> 1;
-		renderer.drawRect(g, (0 + dialogInsetX), top, screenWidth - dialogInsetY, height, colorBorderLight, true);
+		renderer.fillOrDrawRect(g, (0 + dialogInsetX), top, screenWidth - dialogInsetY, height, colorBorderLight, true);
 		// The border is borderWidth one-pixel outlines, each one pixel further in.
 		for (int i = 0; i < borderWidth; i++) {
-			renderer.drawRect(g, (0 + dialogInsetX) + i * 1, top + i * 1, screenWidth - dialogInsetY - i * 2, height - i * 2, colorPanel, false);
+			renderer.fillOrDrawRect(g, (0 + dialogInsetX) + i * 1, top + i * 1, screenWidth - dialogInsetY - i * 2, height - i * 2, colorPanel, false);
 		}
 		drawFooterBars(g, leftLabel, rightLabel, icon);
 	}
@@ -335,9 +347,9 @@ public class GameHud {
 		int height = screen.getFontHeight() * GameCanvas.renderer.getLineCount() + 40;
 		int top = (screenHeight - height) >> 1;
 				
-		renderer.drawRect(g, (10 + slideOffset), top, screenWidth - 20, height, panelHeight, true);
+		renderer.fillOrDrawRect(g, (10 + slideOffset), top, screenWidth - 20, height, panelHeight, true);
 		for (int i = 0; i < borderWidth; i++) {
-			renderer.drawRect(g, (10 + slideOffset) + i * 1, top + i * 1, screenWidth - 20 - i * 2, height - i * 2, accentColor, false);
+			renderer.fillOrDrawRect(g, (10 + slideOffset) + i * 1, top + i * 1, screenWidth - 20 - i * 2, height - i * 2, accentColor, false);
 		}
 		if (MenuScreen.titleImage == null) {
 			MenuScreen.titleImage = new ImageHolder();
@@ -345,12 +357,12 @@ public class GameHud {
 		}
 		// the title image holds two frames side by side; blink switches between them
 		if (blink) {
-			renderer.drawImage(g, MenuScreen.titleImage, 
+			renderer.drawRegion(g, MenuScreen.titleImage, 
 					((screenWidth - GameCanvas.renderer.getWidth()) >> 1) + slideOffset, 
 					((screenHeight - screen.getFontHeight() * GameCanvas.renderer.getLineCount()) >> 1) - textOffsetY, 
 					0, 0, MenuScreen.titleImage.width / 2, MenuScreen.titleImage.height, 0, 0);
 		} else {
-			renderer.drawImage(g, MenuScreen.titleImage, 
+			renderer.drawRegion(g, MenuScreen.titleImage, 
 					((screenWidth - GameCanvas.renderer.getWidth()) >> 1)  + slideOffset, 
 					((screenHeight - screen.getFontHeight() * GameCanvas.renderer.getLineCount()) >> 1) - textOffsetY, 
 					MenuScreen.titleImage.width / 2, 0, MenuScreen.titleImage.width / 2, MenuScreen.titleImage.height, 0, 0);
@@ -403,30 +415,30 @@ public class GameHud {
 		g.setClip(0, 0, screenWidth, screenHeight);
 		// Both bars share one width, taken from strings.get(15) plus 4, so longer labels are not
 		// measured.
-		int barWidth = screen.getStringWidth(GameCanvas.strings.get(15)) + 4;
+		int barWidth = screen.getStringWidth(GameCanvas.strings.getString(15)) + 4;
 		int barHeight = screen.getFontHeight() + 4;
 		// Bars use colorErrorFill in screen modes 3, 4 and 8, or while SplashScreen.state is 2,
 		// unless modeDefault is 1.
-		if ((MenuScreen.screenMode != 4 && MenuScreen.screenMode != 3 && SplashScreen.state != 2 && MenuScreen.screenMode != 8) || modeDefault == 1) {
-			if (!rawLeft.equals(GameCanvas.strings.get(14))) {
-				renderer.drawRect(g, 0 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorBorderLight, true);
-				renderer.drawRect(g, 0 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
+		if ((MenuScreen.mode != 4 && MenuScreen.mode != 3 && SplashScreen.state != 2 && MenuScreen.mode != 8) || modeDefault == 1) {
+			if (!rawLeft.equals(GameCanvas.strings.getString(14))) {
+				renderer.fillOrDrawRect(g, 0 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorBorderLight, true);
+				renderer.fillOrDrawRect(g, 0 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
 				GameCanvas.instance.drawString(g, rawLeft, 0 + (barWidth >> 1), (screenHeight - barHeight) + 2, 17);
 			}
-			if (!rawRight.equals(GameCanvas.strings.get(14))) {
-				renderer.drawRect(g, screenWidth - barWidth - 1 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorBorderLight, true);
-				renderer.drawRect(g, screenWidth - barWidth - 1 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
+			if (!rawRight.equals(GameCanvas.strings.getString(14))) {
+				renderer.fillOrDrawRect(g, screenWidth - barWidth - 1 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorBorderLight, true);
+				renderer.fillOrDrawRect(g, screenWidth - barWidth - 1 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
 				GameCanvas.instance.drawString(g, rawRight, screenWidth - (barWidth >> 1) - 0, (screenHeight - barHeight) + 2, 17);
 			}
 		}else{
-			if (!rawLeft.equals(GameCanvas.strings.get(14))) {
-				renderer.drawRect(g, 0 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorErrorFill, true);
-				renderer.drawRect(g, 0 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
+			if (!rawLeft.equals(GameCanvas.strings.getString(14))) {
+				renderer.fillOrDrawRect(g, 0 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorErrorFill, true);
+				renderer.fillOrDrawRect(g, 0 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
 				GameCanvas.instance.drawString(g, rawLeft, 0 + (barWidth >> 1), (screenHeight - barHeight) + 2, 17);
 			}
-			if (!rawRight.equals(GameCanvas.strings.get(14))) {
-				renderer.drawRect(g, screenWidth - barWidth - 1 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorErrorFill, true);
-				renderer.drawRect(g, screenWidth - barWidth - 1 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
+			if (!rawRight.equals(GameCanvas.strings.getString(14))) {
+				renderer.fillOrDrawRect(g, screenWidth - barWidth - 1 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorErrorFill, true);
+				renderer.fillOrDrawRect(g, screenWidth - barWidth - 1 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
 				GameCanvas.instance.drawString(g, rawRight, screenWidth - (barWidth >> 1) - 0, (screenHeight - barHeight) + 2, 17);
 			}
 		}
@@ -447,16 +459,16 @@ public class GameHud {
 		}
 		screen.setFont(GameCanvas.fontMenu);
 		g.setClip(0, 0, screenWidth, screenHeight);
-		int barWidth = screen.getStringWidth(GameCanvas.strings.get(15)) + 4;
+		int barWidth = screen.getStringWidth(GameCanvas.strings.getString(15)) + 4;
 		int barHeight = screen.getFontHeight() + 4;
-		if (!rawLeft.equals(GameCanvas.strings.get(14))) {
-			renderer.drawRect(g, 0 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorBorderLight, true);
-			renderer.drawRect(g, 0 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
+		if (!rawLeft.equals(GameCanvas.strings.getString(14))) {
+			renderer.fillOrDrawRect(g, 0 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorBorderLight, true);
+			renderer.fillOrDrawRect(g, 0 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
 			GameCanvas.instance.drawString(g, rawLeft, 0 + (barWidth >> 1), (screenHeight - barHeight) + 2, 17);
 		}
-		if (!rawRight.equals(GameCanvas.strings.get(14))) {
-			renderer.drawRect(g, screenWidth - barWidth - 1 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorBorderLight, true);
-			renderer.drawRect(g, screenWidth - barWidth - 1 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
+		if (!rawRight.equals(GameCanvas.strings.getString(14))) {
+			renderer.fillOrDrawRect(g, screenWidth - barWidth - 1 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorBorderLight, true);
+			renderer.fillOrDrawRect(g, screenWidth - barWidth - 1 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
 			GameCanvas.instance.drawString(g, rawRight, screenWidth - (barWidth >> 1) - 0, (screenHeight - barHeight) + 2, 17);
 		}
 	}
@@ -534,16 +546,30 @@ public class GameHud {
 		System.out.println("levelCompletedRacing_sa" + "eeeeeeeee" + 0);
 	}
 
+	/**
+	 * Reads record 1 back as saveProgress wrote it. Without the record saveSlot stays as it is, so a
+	 * first launch starts at level 1.
+	 */
+	public void loadProgress() {
+		if (AppHost.openRecord(1)) {
+			DataReader reader = new DataReader();
+			for (int i = 0; i < 4; i++) {
+				reader.readShort();
+			}
+			saveSlot = reader.readShort() & 0xFFFF | reader.readShort() << 16;
+		}
+	}
+
 	public void drawBackdrop(Graphics g) {
 		g.setClip(0, 0, screenWidth, screenHeight);
 
 		// The order matters because each layer is filled over the center of the one before. The
 		// last layer is inset by borderTotal, leaving a 6-pixel band.
-		renderer.drawRect(g, panelX, panelY, panelWidth, panelHeight, colorPanel, true);
+		renderer.fillOrDrawRect(g, panelX, panelY, panelWidth, panelHeight, colorPanel, true);
 
-		renderer.drawRect(g, (panelX + borderWidth), (panelY + borderWidth), (panelWidth - borderWidth * 2), (panelHeight - borderWidth * 2), colorInner, true);
+		renderer.fillOrDrawRect(g, (panelX + borderWidth), (panelY + borderWidth), (panelWidth - borderWidth * 2), (panelHeight - borderWidth * 2), colorInner, true);
 
-		renderer.drawRect(g, (panelX + borderWidth + shadowWidth), (panelY + borderWidth + shadowWidth), (panelWidth - (borderWidth + shadowWidth) * 2), (panelHeight - (borderWidth + shadowWidth) * 2),
+		renderer.fillOrDrawRect(g, (panelX + borderWidth + shadowWidth), (panelY + borderWidth + shadowWidth), (panelWidth - (borderWidth + shadowWidth) * 2), (panelHeight - (borderWidth + shadowWidth) * 2),
 				colorBorderLight, true);
 		
 	}

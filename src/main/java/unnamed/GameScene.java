@@ -136,7 +136,7 @@ public class GameScene implements PlaybackTables {
         MenuScene.subState = 0;
         host.drawn = false;
       }
-      host.game.theme.stopAll();
+      host.game.theme.stopSound();
     } else {
       releaseTextures();
     }
@@ -282,7 +282,7 @@ public class GameScene implements PlaybackTables {
     switch ( view.context.stageIndex ) {
       case 0:
         view.context.stepIndex++;
-        if ( view.context.stepIndex >= view.context.sequence.stages[view.context.stageIndex].length ) {
+        if ( view.context.stepIndex >= view.context.animation.sequences[view.context.stageIndex].frameInfos.length ) {
           view.context.stepIndex = 0;
           view.context.stageIndex = 0;
         }
@@ -291,7 +291,7 @@ public class GameScene implements PlaybackTables {
       case 2:
       case 3:
         view.context.stepIndex++;
-        if ( view.context.stepIndex >= view.context.sequence.stages[view.context.stageIndex].length ) {
+        if ( view.context.stepIndex >= view.context.animation.sequences[view.context.stageIndex].frameInfos.length ) {
           view.context.stepIndex = 1;
           view.context.stageIndex = 0;
         }
@@ -390,7 +390,7 @@ public class GameScene implements PlaybackTables {
 
   public void decreaseTime() {
     if ( totalTime > 0L ) {
-      totalTime -= (long) GameHud.inputState.elapsed();
+      totalTime -= (long) GameHud.inputState.getFrameTime();
     } else {
       totalTime = 0L;
     }
@@ -398,7 +398,7 @@ public class GameScene implements PlaybackTables {
 
   public void updateTimers() {
     if ( timeLeft > 0L ) {
-      timeLeft -= (long) GameHud.inputState.elapsed();
+      timeLeft -= (long) GameHud.inputState.getFrameTime();
       if ( timeLeft < 0L ) {
         timeLeft = 0L;
       }
@@ -418,7 +418,7 @@ public class GameScene implements PlaybackTables {
   }
 
   public void drainEnergy() {
-    if ( totalTime % 2000L < GameHud.inputState.elapsed() ) {
+    if ( totalTime % 2000L < GameHud.inputState.getFrameTime() ) {
       energy -= decayBytes[GameHud.state];
       if ( energy < 0 ) {
         energy = 0;
@@ -427,7 +427,7 @@ public class GameScene implements PlaybackTables {
   }
 
   public void increaseCounter() {
-    hitCounter += GameHud.inputState.elapsed();
+    hitCounter += GameHud.inputState.getFrameTime();
     if ( hitCounter > delayTable[GameHud.state] ) {
       hitCounter = 0;
       lives++;
@@ -442,7 +442,7 @@ public class GameScene implements PlaybackTables {
       // time is up
       phase = 3;
       subState = 1;
-      host.game.theme.play( 8 );
+      host.game.theme.playSound( 8 );
       GameHud.modeDefault = GameHud.spacing;
       GameHud.finished = true;
       GameCanvas.regionCount = 0;
@@ -494,7 +494,7 @@ public class GameScene implements PlaybackTables {
       GameHud.mode = 0;
       loadTextures();
       resetGame();
-      host.game.theme.play( 3 );
+      host.game.theme.playSound( 3 );
       if ( GameHud.state == 0 ) {
         phase = 4;
         GameCanvas.regionCount = 0;
@@ -520,7 +520,7 @@ public class GameScene implements PlaybackTables {
             // pause
             if ( key == 27 ) {
               MenuScene.subState = 0;
-              host.game.theme.stopAll();
+              host.game.theme.stopSound();
               MenuScene.inSubmenu = true;
               MenuScene.updatesPaused = true;
               GameHud.finished = false;
@@ -536,7 +536,7 @@ public class GameScene implements PlaybackTables {
                   host.game.resetSlide();
                   resetGame();
                   host.helpPanel.reset();
-                  host.game.theme.play( 3 );
+                  host.game.theme.playSound( 3 );
                   GameHud.modeDefault = 1;
                   GameCanvas.regionCount = 0;
                   painter.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
@@ -564,7 +564,7 @@ public class GameScene implements PlaybackTables {
                 }
                 GameHud.saveSlot = 0;
                 host.game.saveProgress();
-                host.game.theme.play( 6 );
+                host.game.theme.playSound( 6 );
                 GameHud.modeDefault = GameHud.spacing;
                 phase = 5;
                 GameHud.finished = true;
@@ -592,17 +592,17 @@ public class GameScene implements PlaybackTables {
             GameHud.state = 7;
             GameHud.saveSlot = 0;
             if ( MenuScreen.menuItems.length == 1 ) {
-              MenuScreen.screenMode = 0;
+              MenuScreen.mode = 0;
               host.sendEvent( 2, true );
               GameHud.modeDefault = 2;
             } else {
-              MenuScreen.screenMode = 6;
+              MenuScreen.mode = 6;
               host.sendEvent( 2, true );
               GameHud.modeDefault = 2;
             }
             resetLevel();
-            host.game.theme.stopAll();
-            host.game.theme.play( 0 );
+            host.game.theme.stopSound();
+            host.game.theme.playSound( 0 );
             break;
           default:
             break;
@@ -680,16 +680,16 @@ public class GameScene implements PlaybackTables {
                 host.helpPanel.reset();
                 host.game.resetSlide();
                 if ( MenuScreen.menuItems.length == 1 ) {
-                  MenuScreen.screenMode = 0;
+                  MenuScreen.mode = 0;
                   host.sendEvent( 2, true );
                   GameHud.modeDefault = 2;
                 } else {
-                  MenuScreen.screenMode = 6;
+                  MenuScreen.mode = 6;
                   host.sendEvent( 2, true );
                   GameHud.modeDefault = 2;
                 }
-                host.game.theme.stopAll();
-                host.game.theme.play( 0 );
+                host.game.theme.stopSound();
+                host.game.theme.playSound( 0 );
                 return;
               case 2:
                 host.helpPanel.reset();
@@ -755,12 +755,12 @@ public class GameScene implements PlaybackTables {
     GameHud.renderer.drawRegion( g, hudFrame, 0, 0, 0, 0, hudFrame.width, hudFrame.height, 0, 1 );
     GameHud.renderer.drawRegion( g, levelIcon, GameHud.screenWidth - levelIcon.getWidth(), 0, 0, 0, levelIcon.width, levelIcon.height, 0, 1 );
     // energy
-    GameHud.renderer.drawBar( g, hudFrame.getWidth() / 3 + 10, 28, widthA, 11, 0xFF02FF14, true );
+    GameHud.renderer.fillOrDrawRect( g, hudFrame.getWidth() / 3 + 10, 28, widthA, 11, 0xFF02FF14, true );
     // time
     g.setColor( 0xFFFFB041 );
-    GameHud.renderer.drawBar( g, GameHud.screenWidth - ( levelIcon.getWidth() - 55 ), 31, widthB, 11, 0xFFFF0202, true );
-    GameCanvas.instance.measureText( "L 1" );
-    GameCanvas.instance.drawText( g, "L " + ( GameHud.state + 1 ), GameHud.screenWidth - levelIcon.getWidth() + 10, ( levelIcon.getHeight() >> 1 ) - 3, 20 );
+    GameHud.renderer.fillOrDrawRect( g, GameHud.screenWidth - ( levelIcon.getWidth() - 55 ), 31, widthB, 11, 0xFFFF0202, true );
+    GameCanvas.instance.getStringWidth( "L 1" );
+    GameCanvas.instance.drawString( g, "L " + ( GameHud.state + 1 ), GameHud.screenWidth - levelIcon.getWidth() + 10, ( levelIcon.getHeight() >> 1 ) - 3, 20 );
   }
 
   public void drawResult( Graphics g ) {
@@ -773,11 +773,11 @@ public class GameScene implements PlaybackTables {
     drawHud( g );
     GameCanvas.instance.setFont( GameCanvas.fontMenu );
     String string = GameCanvas.strings.getString( 107 );
-    GameCanvas.renderer.wrap( string, GameHud.screenWidth - 40 );
-    GameCanvas.instance.measureText( string );
+    GameCanvas.renderer.layoutDefault( string, GameHud.screenWidth - 40 );
+    GameCanvas.instance.getStringWidth( string );
     int blockHeight = GameCanvas.instance.getFontHeight() * GameCanvas.renderer.getLineCount() + 40;
     host.game.drawDialogFrame( g, blockHeight, GameCanvas.strings.getString( 11 ), GameCanvas.strings.getString( 14 ), null );
-    GameCanvas.renderer.drawText( g, GameHud.screenWidth - GameCanvas.renderer.getTextWidth() >> 1, ( GameHud.screenHeight - blockHeight >> 1 ) + ( blockHeight - GameCanvas.renderer.getLineCount() * GameCanvas.instance.getFontHeight() >> 1 ), 20 );
+    GameCanvas.renderer.draw( g, GameHud.screenWidth - GameCanvas.renderer.getWidth() >> 1, ( GameHud.screenHeight - blockHeight >> 1 ) + ( blockHeight - GameCanvas.renderer.getLineCount() * GameCanvas.instance.getFontHeight() >> 1 ), 20 );
     if ( MenuScreen.titleImage == null ) {
       MenuScreen.titleImage = new ImageHolder();
       MenuScreen.titleImage.load( 9216, null );
@@ -834,10 +834,10 @@ public class GameScene implements PlaybackTables {
             energy = 52;
           }
           if ( totalTime <= 0L ) {
-            host.game.theme.play( 6 );
+            host.game.theme.playSound( 6 );
             phase = 3;
             subState = 1;
-            host.game.theme.play( 8 );
+            host.game.theme.playSound( 8 );
             GameHud.modeDefault = GameHud.spacing;
             GameHud.finished = true;
             GameCanvas.regionCount = 0;
@@ -845,31 +845,31 @@ public class GameScene implements PlaybackTables {
             painter.enqueueQuad( GameCanvas.columnWidth, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 29 );
           }
 
-          // on the hit step of each attack stage the effect starts from the last frame's position
+          // on the hit step of each attack stage the effect starts from that step's offset
           if ( view.context.stageIndex == 3 && view.context.stepIndex == 3 ) {
             view.context.hitReady = true;
-            int value = view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frames[view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frameCount - 1].value;
-            byte f = view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frames[view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frameCount - 1].flag;
-            fxX = view.context.origin.x + ( view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frames[view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frameCount - 1].offsetX + 30 );
-            fxY = view.context.origin.y + view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frames[view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frameCount - 1].offsetY;
+            int value = view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames[view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames.length - 1].index;
+            byte f = view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames[view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames.length - 1].kind;
+            fxX = view.context.origin.x + ( view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].offsetX + 30 );
+            fxY = view.context.origin.y + view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].offsetY;
             effectPos.posX = fxX + 30;
             effectPos.posY = fxY;
           }
           if ( view.context.stageIndex == 2 && view.context.stepIndex == 3 ) {
             view.context.hitReady = true;
-            int value = view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frames[view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frameCount - 1].value;
-            byte f = view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frames[view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frameCount - 1].flag;
-            fxX = view.context.origin.x + view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frames[view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frameCount - 1].offsetX;
-            fxY = view.context.origin.y + view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frames[view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frameCount - 1].offsetY;
+            int value = view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames[view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames.length - 1].index;
+            byte f = view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames[view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames.length - 1].kind;
+            fxX = view.context.origin.x + view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].offsetX;
+            fxY = view.context.origin.y + view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].offsetY;
             effectPos.posX = fxX;
             effectPos.posY = fxY;
           }
           if ( view.context.stageIndex == 1 && view.context.stepIndex == 3 ) {
             view.context.hitReady = true;
-            int value = view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frames[view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frameCount - 1].value;
-            byte f = view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frames[view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frameCount - 1].flag;
-            fxX = view.context.origin.x + ( view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frames[view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frameCount - 1].offsetX + 30 );
-            fxY = view.context.origin.y + view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frames[view.context.sequence.stages[view.context.stageIndex].steps[view.context.stepIndex].frameCount - 1].offsetY;
+            int value = view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames[view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames.length - 1].index;
+            byte f = view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames[view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames.length - 1].kind;
+            fxX = view.context.origin.x + ( view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].offsetX + 30 );
+            fxY = view.context.origin.y + view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].offsetY;
             effectPos.posX = fxX + 30;
             effectPos.posY = fxY;
           }
@@ -881,7 +881,7 @@ public class GameScene implements PlaybackTables {
               if ( slot == lastKey - 17 ) {
                 switch ( kind ) {
                   case 0:
-                    energy += energyGains[GameHud.state];
+                    energy += levelBytes[GameHud.state];
                     break;
                   case 1:
                     energy -= 5;
@@ -937,14 +937,14 @@ public class GameScene implements PlaybackTables {
     int blockHeight = textHeight + 30;
     int scaled = ( GameHud.screenHeight - blockHeight >> 1 ) + GameHud.borderTotal + 10;
     host.game.drawDialogFrame( g, blockHeight, GameCanvas.strings.getString( 11 ), GameCanvas.strings.getString( 14 ), null );
-    host.canvas.drawText( g, GameCanvas.strings.getString( 55 ), GameHud.screenWidth + GameCanvas.strings.getString( 55 ).length() + 10 >> 1, scaled, 17 );
-    GameHud.renderer.drawBar( g, GameHud.screenWidth - host.canvas.measureText( GameCanvas.strings.getString( 55 ) ) >> 1, scaled + host.canvas.getFontHeight(), host.canvas.measureText( GameCanvas.strings.getString( 55 ) ) + 20, 2, 0xFF000000, true );
-    host.canvas.drawText( g, GameCanvas.strings.getString( 56 ), GameHud.borderTotal + 120, scaled + ( 2 * host.canvas.getFontHeight() ), 20 );
-    host.canvas.drawText( g, ":  " + timeScaled, ( GameHud.screenWidth >> 3 ) + ( GameHud.screenWidth >> 1 ), scaled + ( 2 * host.canvas.getFontHeight() ), 20 );
-    host.canvas.drawText( g, GameCanvas.strings.getString( 57 ), GameHud.borderTotal + 125, scaled + ( 3 * host.canvas.getFontHeight() ), 20 );
-    host.canvas.drawText( g, ":  " + missCounterPenalty, ( GameHud.screenWidth >> 3 ) + ( GameHud.screenWidth >> 1 ), scaled + ( 3 * host.canvas.getFontHeight() ), 20 );
-    host.canvas.drawText( g, GameCanvas.strings.getString( 59 ), GameHud.borderTotal + 120, scaled + ( 4 * host.canvas.getFontHeight() ), 20 );
-    host.canvas.drawText( g, ":  " + scoreTotal, ( GameHud.screenWidth >> 3 ) + ( GameHud.screenWidth >> 1 ), scaled + ( 4 * host.canvas.getFontHeight() ), 20 );
+    host.canvas.drawString( g, GameCanvas.strings.getString( 55 ), GameHud.screenWidth + GameCanvas.strings.getString( 55 ).length() + 10 >> 1, scaled, 17 );
+    GameHud.renderer.fillOrDrawRect( g, GameHud.screenWidth - host.canvas.getStringWidth( GameCanvas.strings.getString( 55 ) ) >> 1, scaled + host.canvas.getFontHeight(), host.canvas.getStringWidth( GameCanvas.strings.getString( 55 ) ) + 20, 2, 0xFF000000, true );
+    host.canvas.drawString( g, GameCanvas.strings.getString( 56 ), GameHud.borderTotal + 120, scaled + ( 2 * host.canvas.getFontHeight() ), 20 );
+    host.canvas.drawString( g, ":  " + timeScaled, ( GameHud.screenWidth >> 3 ) + ( GameHud.screenWidth >> 1 ), scaled + ( 2 * host.canvas.getFontHeight() ), 20 );
+    host.canvas.drawString( g, GameCanvas.strings.getString( 57 ), GameHud.borderTotal + 125, scaled + ( 3 * host.canvas.getFontHeight() ), 20 );
+    host.canvas.drawString( g, ":  " + missCounterPenalty, ( GameHud.screenWidth >> 3 ) + ( GameHud.screenWidth >> 1 ), scaled + ( 3 * host.canvas.getFontHeight() ), 20 );
+    host.canvas.drawString( g, GameCanvas.strings.getString( 59 ), GameHud.borderTotal + 120, scaled + ( 4 * host.canvas.getFontHeight() ), 20 );
+    host.canvas.drawString( g, ":  " + scoreTotal, ( GameHud.screenWidth >> 3 ) + ( GameHud.screenWidth >> 1 ), scaled + ( 4 * host.canvas.getFontHeight() ), 20 );
   }
 
   public void drawStatus( Graphics g ) {

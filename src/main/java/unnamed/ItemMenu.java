@@ -87,19 +87,19 @@ public class ItemMenu {
                                             GameCanvas.columnWidth,
                                             GameCanvas.rowHeight, 27);
                                     int quadCount = 0;
-                                    for (int rows = 0; rows < parent.grid.rows; ++rows) {
-                                        for (int cols = 0; cols < parent.grid.columns;
+                                    for (int rows = 0; rows < parent.grid.gridRows; ++rows) {
+                                        for (int cols = 0; cols < parent.grid.gridColumns;
                                              ++cols) {
                                             // The shift binds looser than the minus, so this is
-                                            // (screenHeight - cellHeight) / 2, for example (320 -
-                                            // 40) >> 1 = 140; columns are screenWidth / 3 wide.
+                                            // (screenHeight - bottomMargin) / 2, for example (320 -
+                                            // 80) >> 1 = 120; columns are screenWidth / 3 wide.
                                             parent.game.enqueueQuad(
                                                     cols * (GameHud.screenWidth / 3),
                                                     (rows * (GameHud.screenHeight -
-                                                            parent.grid.cellHeight >> 1)),
+                                                            parent.grid.bottomMargin >> 1)),
                                                     GameHud.screenWidth / 3,
                                                     GameHud.screenHeight -
-                                                            parent.grid.cellHeight >> 1,
+                                                            parent.grid.bottomMargin >> 1,
                                                     17 + quadCount++);
                                         }
                                     }
@@ -299,16 +299,16 @@ public class ItemMenu {
     public void updateLayout() {
         parent.canvas.setFont(GameCanvas.fontSmall);
         // Layout must run before getLineCount is read below.
-        GameCanvas.renderer.layout(GameCanvas.strings.getString(items[GameHud.mode].textId), parent.canvas
+        GameCanvas.renderer.layoutDefault(GameCanvas.strings.getString(items[GameHud.mode].textId), parent.canvas
                 .dialog.textWidth);
         // Rows are min(visibleLines, lineCount) + 2; with line height 14, 12 lines and
         // visibleLines 10, this gives 14 × 12 = 168.
-        topOffset = parent.canvas.getLineHeight() * (visibleLines <= GameCanvas.renderer.getLineCount() ? visibleLines + 2 : GameCanvas.renderer.getLineCount() + 2);
+        topOffset = parent.canvas.getFontHeight() * (visibleLines <= GameCanvas.renderer.getLineCount() ? visibleLines + 2 : GameCanvas.renderer.getLineCount() + 2);
         // Type 1 adds two more lines, other types four, so 168 becomes 196 or 224.
-        boxHeight = topOffset + (items[GameHud.mode].type == 1 ? parent.canvas.getLineHeight() * 2 : parent.canvas.getLineHeight() * 4);
+        boxHeight = topOffset + (items[GameHud.mode].type == 1 ? parent.canvas.getFontHeight() * 2 : parent.canvas.getFontHeight() * 4);
         // Centres the box vertically, for example (320 - 196) >> 1 = 62.
         boxY = GameHud.screenHeight - boxHeight >> 1;
-        textY = boxY + (items[GameHud.mode].type == 1 ? parent.canvas.getLineHeight() : parent.canvas.getLineHeight() * 2);
+        textY = boxY + (items[GameHud.mode].type == 1 ? parent.canvas.getFontHeight() : parent.canvas.getFontHeight() * 2);
         // Passes the dialog the same row count that was used for topOffset.
         parent.canvas.dialog.setText(GameCanvas.strings.getString(items[GameHud.mode].textId), visibleLines <= GameCanvas.renderer.getLineCount() ? visibleLines + 2 : GameCanvas.renderer.getLineCount() + 2);
     }
@@ -328,12 +328,12 @@ public class ItemMenu {
         if (GameHud.paused) {
             // Three nested panels, each inset 2 px per side from the one before, so the widths
             // shrink by 4 and then 8.
-            GameHud.renderer.drawPanel(g, marginLeft + 0, boxY,
+            GameHud.renderer.fillOrDrawRect(g, marginLeft + 0, boxY,
                     GameHud.screenWidth - marginRight, boxHeight, frameTop, true);
-            GameHud.renderer.drawPanel(g, marginLeft + 2, boxY + 2,
+            GameHud.renderer.fillOrDrawRect(g, marginLeft + 2, boxY + 2,
                     GameHud.screenWidth - 2 * 2 - marginRight, boxHeight -
                             2 * 2, frameMiddle, true);
-            GameHud.renderer.drawPanel(g, marginLeft + 4, boxY + 4,
+            GameHud.renderer.fillOrDrawRect(g, marginLeft + 4, boxY + 4,
                     GameHud.screenWidth - 2 * 4 - marginRight, boxHeight -
                             2 * 4, frameBottom, true);
             // The shared background image is loaded once into a static field and reused
@@ -348,21 +348,21 @@ public class ItemMenu {
                 // The image's left half is drawn while blink is true and its right half otherwise;
                 // both item types draw the same frames.
                 if (blink) {
-                    GameHud.renderer.drawImage(g, MenuScreen.loadingBackground, 0,
+                    GameHud.renderer.drawRegion(g, MenuScreen.loadingBackground, 0,
                             blinkY, 0, 0, MenuScreen.loadingBackground.width / 2, MenuScreen.loadingBackground.height, 0,
                             0);
                 } else {
-                    GameHud.renderer.drawImage(g, MenuScreen.loadingBackground, 0,
+                    GameHud.renderer.drawRegion(g, MenuScreen.loadingBackground, 0,
                             blinkY, MenuScreen.loadingBackground.width / 2, 0, MenuScreen.loadingBackground.width /
                                     2, MenuScreen.loadingBackground.height, 0, 0);
                 }
             } else {
                 if (blink) {
-                    GameHud.renderer.drawImage(g, MenuScreen.loadingBackground, 0,
+                    GameHud.renderer.drawRegion(g, MenuScreen.loadingBackground, 0,
                             blinkY, 0, 0, MenuScreen.loadingBackground.width / 2, MenuScreen.loadingBackground.height, 0,
                             0);
                 } else {
-                    GameHud.renderer.drawImage(g, MenuScreen.loadingBackground, 0,
+                    GameHud.renderer.drawRegion(g, MenuScreen.loadingBackground, 0,
                             blinkY, MenuScreen.loadingBackground.width / 2, 0, MenuScreen.loadingBackground.width /
                                     2, MenuScreen.loadingBackground.height, 0, 0);
                 }

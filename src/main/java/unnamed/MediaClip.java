@@ -19,7 +19,7 @@ public class MediaClip implements DataSource
 	private final boolean isMidi;
 	MediaPlayer mediaPlayer;
 	PlayerState state = PlayerState.Idle;
-	Atomic seekOperation = new TrackingNotifier(this, "seekTo");
+	Notifier seekOperation = new TrackingNotifier(this, "seekTo");
 
 	public MediaClip(TempFileMediaPlayer context, String resourceName, int resourceId)
 	{

@@ -81,7 +81,7 @@ public class MediaScheduler implements Widget, Runnable {
     */
    private void loadPlayer(int slot, String locator, int loopCount) {
       try {
-         Player player = PlayerFactory.createPlayer(locator);
+         Player player = MediaCache.createPlayer(locator);
          this.players[slot] = player;
          this.initPlayer(slot, player, loopCount);
       } catch (Throwable ignored) {
@@ -114,7 +114,7 @@ public class MediaScheduler implements Widget, Runnable {
     */
    private void loadFromStream(int slot, byte[] data, byte type, int loopCount) {
       try {
-         Player player = PlayerFactory.createPlayer(new ByteArrayInputStream(data), this.mimeTypeOf(type));
+         Player player = MediaCache.createPlayerFromStream(new ByteArrayInputStream(data), this.mimeTypeOf(type));
          this.players[slot] = player;
          this.initPlayer(slot, player, loopCount);
       } catch (Throwable ignored) {

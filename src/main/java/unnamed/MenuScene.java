@@ -57,14 +57,14 @@ public class MenuScene extends BaseScene {
       // Example: text 100 wide gives a half width of 55, so on a 480 screen leftEdge is 185 and
       // rightEdge is 295.
       this.textHeight = this.canvas.getFontHeight() + 4;
-      int halfWidth = this.canvas.stringWidth(text);
+      int halfWidth = this.canvas.getStringWidth(text);
       halfWidth = halfWidth / 2 + 5;
       // pressedIndex is reused here as the centre x of the message.
       GameHud.pressedIndex = GameHud.screenWidth >> 1;
       GameHud.rightEdge = (GameHud.screenWidth >> 1) + halfWidth;
       GameHud.leftEdge = (GameHud.screenWidth >> 1) - halfWidth;
       this.canvas.setFont(GameCanvas.fontMenu);
-      this.canvas.drawText(graphics, text, GameHud.pressedIndex, GameHud.panelY + offsetY, 17);
+      this.canvas.drawString(graphics, text, GameHud.pressedIndex, GameHud.panelY + offsetY, 17);
    }
 
    @Override
@@ -211,14 +211,14 @@ public class MenuScene extends BaseScene {
                            );
                            int index = 0;
 
-                           for (int row = 0; row < this.grid.rows; row++) {
-                              for (int col = 0; col < this.grid.cols; col++) {
+                           for (int row = 0; row < this.grid.gridRows; row++) {
+                              for (int col = 0; col < this.grid.gridColumns; col++) {
                                  this.game
                                     .enqueueQuad(
                                        GameHud.screenWidth / 3 * col,
-                                       (GameHud.screenHeight - this.grid.headerHeight >> 1) * row,
+                                       (GameHud.screenHeight - this.grid.bottomMargin >> 1) * row,
                                        GameHud.screenWidth / 3,
-                                       GameHud.screenHeight - this.grid.headerHeight >> 1,
+                                       GameHud.screenHeight - this.grid.bottomMargin >> 1,
                                        index + 17
                                     );
                                  index++;
@@ -314,11 +314,11 @@ public class MenuScene extends BaseScene {
                         this.game.resetSlide();
                         cursorIndex = 0;
                         if (MenuScreen.menuItems.length == 1) {
-                           MenuScreen.screenMode = 0;
+                           MenuScreen.mode = 0;
                            this.sendEvent(2, true);
                            GameHud.modeDefault = 2;
                         } else {
-                           MenuScreen.screenMode = 0;
+                           MenuScreen.mode = 0;
                            this.sendEvent(2, true);
                            GameHud.modeDefault = 2;
                         }
@@ -459,12 +459,12 @@ public class MenuScene extends BaseScene {
                // depending on pending.
                if (GameCanvas.strings.getString(46 + item).equalsIgnoreCase("Sound On")) {
                   if (!GameHud.pending) {
-                     this.canvas.drawText(graphics, GameCanvas.strings.getString(3), GameHud.screenWidth >> 1, lineY, 17);
+                     this.canvas.drawString(graphics, GameCanvas.strings.getString(3), GameHud.screenWidth >> 1, lineY, 17);
                   } else {
-                     this.canvas.drawText(graphics, GameCanvas.strings.getString(101), GameHud.screenWidth >> 1, lineY, 17);
+                     this.canvas.drawString(graphics, GameCanvas.strings.getString(101), GameHud.screenWidth >> 1, lineY, 17);
                   }
                } else {
-                  this.canvas.drawText(graphics, GameCanvas.strings.getString(46 + item), GameHud.screenWidth >> 1, lineY, 17);
+                  this.canvas.drawString(graphics, GameCanvas.strings.getString(46 + item), GameHud.screenWidth >> 1, lineY, 17);
                }
 
                if (!this.drawn) {
@@ -477,11 +477,11 @@ public class MenuScene extends BaseScene {
             }
 
             this.drawn = true;
-            int halfWidth = this.canvas.stringWidth(GameCanvas.strings.getString(46 + cursorIndex));
+            int halfWidth = this.canvas.getStringWidth(GameCanvas.strings.getString(46 + cursorIndex));
             halfWidth = halfWidth / 2 + 5;
             // Vertical centre of the selected line, offset by lineWidth.
             int cursorY = top + cursorIndex * (GameHud.gap + this.canvas.getFontHeight()) + this.canvas.getFontHeight() / 2 - GameHud.lineWidth;
-            this.textX = (GameHud.screenWidth >> 1) + this.canvas.stringWidth(GameCanvas.strings.getString(48)) / 2 - this.canvas.stringWidth("on ");
+            this.textX = (GameHud.screenWidth >> 1) + this.canvas.getStringWidth(GameCanvas.strings.getString(48)) / 2 - this.canvas.getStringWidth("on ");
             this.textY = top + (GameHud.gap + this.canvas.getFontHeight()) * 2 + this.canvas.getFontHeight() / 2 - GameHud.speed;
             this.textDrawn = true;
             this.game.drawButtons(graphics, halfWidth, cursorY, this.textDrawn);

@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameMIDlet;
 
-public class MenuScreen extends GameScreen {
+public class MenuScreen extends BaseScene {
 	
 	/**
 	 * One-based index into the current list; the main menu wraps it within 1..5 and the game lists
@@ -37,9 +37,9 @@ public class MenuScreen extends GameScreen {
 	
 
 	public MenuScreen() {
-		ScreenBase.animated = true;
-		ScreenBase.frameDelay = 50L;
-		ScreenBase.fullScreen = true;
+		this.options.visible = true;
+		this.options.timeout = 50L;
+		this.options.enabled = true;
 		// The shared data must be a GameHud or this cast throws.
 		this.gameCanvas = (GameHud) this.getSharedData();
 		this.scene = new MenuScene();
@@ -48,7 +48,7 @@ public class MenuScreen extends GameScreen {
 	}
 
 	@Override
-	public void draw(Graphics g) {
+	public void paint(Graphics g) {
 		// State changes queued by a select key are applied before drawing, so the new mode shows
 		// in the same frame; the item list is rebuilt before drawing because the list modes index
 		// menuItems.
@@ -104,7 +104,7 @@ public class MenuScreen extends GameScreen {
     	this.titleY = (GameHud.screenHeight >> 1) + 10 - 16;
     	// The minus binds before the shift, so this centres the logo: a 240-wide screen and a
     	// 200-wide logo give x = 20.
-    	GameHud.renderer.draw(g, this.logoImage, GameHud.screenWidth - this.logoImage.width >> 1,  GameHud.screenHeight - this.logoImage.height >> 1,  0, 0, this.logoImage.width, this.logoImage.height, 0, 0);
+    	GameHud.renderer.drawRegion(g, this.logoImage, GameHud.screenWidth - this.logoImage.width >> 1,  GameHud.screenHeight - this.logoImage.height >> 1,  0, 0, this.logoImage.width, this.logoImage.height, 0, 0);
     	verticalOffset=4;
     	this.drawHeader(g, title);
     }
@@ -150,12 +150,12 @@ public class MenuScreen extends GameScreen {
 							case 1:
 							case 2:
 							case 3:
-								this.ui.dialog.moveFocus(true);
+								this.ui.dialog.scroll(true);
 								break;
 						}
 						break;
 					case 4:
-						this.ui.dialog.moveFocus(true);
+						this.ui.dialog.scroll(true);
 						break;
 					case 6:
 						--selectedItem;
@@ -209,12 +209,12 @@ public class MenuScreen extends GameScreen {
 							case 1:
 							case 2:
 							case 3:
-								this.ui.dialog.moveFocus(false);
+								this.ui.dialog.scroll(false);
 								break;
 						}
 						break;
 					case 4:
-						this.ui.dialog.moveFocus(false);
+						this.ui.dialog.scroll(false);
 						break;
 					case 6:
 						++selectedItem;
@@ -271,20 +271,20 @@ public class MenuScreen extends GameScreen {
 						if (this.selectionHandled) break;
 						switch (this.subMode) {
 							case 1:
-								this.pendingText = GameCanvas.strings.get(65);
-								this.ui.dialog.scrollLine = 0;
+								this.pendingText = GameCanvas.strings.getString(65);
+								this.ui.dialog.scrollOffset = 0;
 								this.ui.dialog.setText(this.pendingText, GameHud.scale);
 								this.pendingTextId = 73;
 								break;
 							case 2:
-								this.pendingText = GameCanvas.strings.get(105);
-								this.ui.dialog.scrollLine = 0;
+								this.pendingText = GameCanvas.strings.getString(105);
+								this.ui.dialog.scrollOffset = 0;
 								this.ui.dialog.setText(this.pendingText, GameHud.scale);
 								this.pendingTextId = 74;
 								break;
 							case 3:
-								this.pendingText = GameCanvas.strings.get(64);
-								this.ui.dialog.scrollLine = 0;
+								this.pendingText = GameCanvas.strings.getString(64);
+								this.ui.dialog.scrollOffset = 0;
 								this.ui.dialog.setText(this.pendingText, GameHud.scale);
 								this.pendingTextId = 72;
 								break;
@@ -452,9 +452,9 @@ public class MenuScreen extends GameScreen {
 			}
 			case 5: {
 				this.drawMainMenu(g);
-				this.gameCanvas.drawTextPanel(g, GameCanvas.strings.get(52),
-						GameCanvas.strings.get(16),
-						GameCanvas.strings.get(19), GameHud.colorBorderLight,
+				this.gameCanvas.drawTextPanel(g, GameCanvas.strings.getString(52),
+						GameCanvas.strings.getString(16),
+						GameCanvas.strings.getString(19), GameHud.colorBorderLight,
 						GameHud.colorInner, GameHud.colorPanel, true, null);
 				break;
 
@@ -473,15 +473,15 @@ public class MenuScreen extends GameScreen {
 	public void drawSplash(Graphics g) {
 		g.setColor(GameHud.colorHighlight);
 		g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-		this.gameCanvas.drawTextPanel(g, GameCanvas.strings.get(102),
-				GameCanvas.strings.get(16), GameCanvas.strings.get(19),
+		this.gameCanvas.drawTextPanel(g, GameCanvas.strings.getString(102),
+				GameCanvas.strings.getString(16), GameCanvas.strings.getString(19),
 				GameHud.colorBorderLight, GameHud.colorInner,
 				GameHud.colorPanel, true, null);
 	}
 
 	public void drawFooter(Graphics g) {
-		this.gameCanvas.drawFooterBars(g, GameCanvas.strings.get(15),
-				GameCanvas.strings.get(20), null);
+		this.gameCanvas.drawFooterBars(g, GameCanvas.strings.getString(15),
+				GameCanvas.strings.getString(20), null);
 	}
 
 	public void drawMainMenu(Graphics g) {
@@ -495,7 +495,7 @@ public class MenuScreen extends GameScreen {
 		}
 		int i = 0, l = 0;
 		this.scene.headerDrawn = false;
-		this.drawScreen(g, GameCanvas.strings.get(0));
+		this.drawScreen(g, GameCanvas.strings.getString(0));
 		this.ui.setFont(GameCanvas.fontMenu);
 		GameHud.focusIndex = GameHud.hoverIndex + _textOffset + 20;
 		// k is used only for textY below.
@@ -506,14 +506,14 @@ public class MenuScreen extends GameScreen {
 		// 210.
 		int cursorY = GameHud.panelMargin + (selectedItem - 1) * (GameHud.gap + this.ui.getFontHeight()) + this.ui.getFontHeight() * 2;
 		if (GameHud.screenHeight == 480) {
-			GameHud.renderer.draw(g, panelImage, (GameHud.screenWidth >> 1) - panelImage.getWidth(),
+			GameHud.renderer.drawRegion(g, panelImage, (GameHud.screenWidth >> 1) - panelImage.getWidth(),
 					GameHud.screenHeight - panelImage.getHeight() + 13, 0, 0, panelImage.getWidth(), panelImage.getHeight(), 0, 0);
 		} else if (GameHud.screenHeight > 900) {
-			GameHud.renderer.draw(g, panelImage, (GameHud.screenWidth >> 1) - panelImage.getWidth(),
+			GameHud.renderer.drawRegion(g, panelImage, (GameHud.screenWidth >> 1) - panelImage.getWidth(),
 					GameHud.screenHeight - (panelImage.getHeight() / 4 + panelImage.getHeight()), 0, 0, panelImage.getWidth(),
 					panelImage.getHeight(), 0, 0);
 		} else {
-			GameHud.renderer.draw(g, panelImage,
+			GameHud.renderer.drawRegion(g, panelImage,
 					(GameHud.screenWidth >> 1) - panelImage.getWidth(),
 					GameHud.screenHeight - panelImage.getHeight(), 0, 0,
 					panelImage.getWidth(), panelImage.getHeight(), 0, 0);
@@ -522,43 +522,43 @@ public class MenuScreen extends GameScreen {
 			// Tiles the cursor image from the top of the screen down; the tile count grows with
 			// the selected item, for example 7 tiles for item 1 at this height.
 			for (int i2 = 0; i2 <= selectedItem + 5; ++i2) {
-				GameHud.renderer.draw(g, cursorImage,
+				GameHud.renderer.drawRegion(g, cursorImage,
 						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.gameCanvas.padding),
 						cursorImage.getHeight() * i2, 0, 0, cursorImage.getWidth(), cursorImage.getHeight(), 0, 0);
 			}
 		} else if (GameHud.screenHeight == 569) {
 			for (int i2 = 0; i2 <= selectedItem + 7; ++i2) {
-				GameHud.renderer.draw(g, cursorImage,
+				GameHud.renderer.drawRegion(g, cursorImage,
 						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.gameCanvas.padding) - 10 ,
 						cursorImage.getHeight() * i2, 0, 0, cursorImage.getWidth(), cursorImage.getHeight(), 0, 0);
 			}
 		} else if (GameHud.screenHeight == 533 ) {
 			for (int i2 = 0; i2 <= selectedItem + 7; ++i2) {
-				GameHud.renderer.draw(g, cursorImage,
+				GameHud.renderer.drawRegion(g, cursorImage,
 						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.gameCanvas.padding) - 10 ,
 						cursorImage.getHeight() * i2, 0, 0, cursorImage.getWidth(), cursorImage.getHeight(), 0, 0);
 			}
 		} else if (GameHud.screenHeight > 1200) {
 			for (int i2 = 0; i2 <= selectedItem + 9; ++i2) {
-				GameHud.renderer.draw(g, cursorImage,
+				GameHud.renderer.drawRegion(g, cursorImage,
 						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.gameCanvas.padding) - 10 ,
 						cursorImage.getHeight() * i2, 0, 0, cursorImage.getWidth(), cursorImage.getHeight(), 0, 0);
 			}
 		} else if (GameHud.screenHeight > 900) {
 			for (int i2 = 0; i2 <= selectedItem + 6; ++i2) {
-				GameHud.renderer.draw(g, cursorImage,
+				GameHud.renderer.drawRegion(g, cursorImage,
 						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.gameCanvas.padding) - 10 ,
 						cursorImage.getHeight() * i2, 0, 0, cursorImage.getWidth(), cursorImage.getHeight(), 0, 0);
 			}
 		} else if (GameHud.screenHeight == 480) {
 			for (int i2 = 0; i2 <= selectedItem + 5; ++i2) {
-				GameHud.renderer.draw(g, cursorImage,
+				GameHud.renderer.drawRegion(g, cursorImage,
 						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.gameCanvas.padding) - 10 ,
 						cursorImage.getHeight() * i2, 0, 0, cursorImage.getWidth(), cursorImage.getHeight(), 0, 0);
 			}
 		} else {
 			for (int i2 = 0; i2 <= selectedItem + 7; ++i2) {
-				GameHud.renderer.draw(g, cursorImage,
+				GameHud.renderer.drawRegion(g, cursorImage,
 						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.gameCanvas.padding),
 						cursorImage.getHeight() * i2, 0, 0, cursorImage.getWidth(), cursorImage.getHeight(), 0, 0);
 			}
@@ -568,18 +568,18 @@ public class MenuScreen extends GameScreen {
 			String string2;
 			// The item whose text is "Sound On" shows string 3 or string 101, depending on
 			// GameHud.pending.
-			if (GameCanvas.strings.get(j + 2).equals("Sound On")) {
+			if (GameCanvas.strings.getString(j + 2).equals("Sound On")) {
 				if (!GameHud.pending) {
-					string2 = GameCanvas.strings.get(3);
+					string2 = GameCanvas.strings.getString(3);
 					int n = GameHud.screenWidth >> 1;
 					this.ui.drawString(g, string2, GameHud.buttonHeight + n, l, 17);
 				} else {
-					string2 = GameCanvas.strings.get(101);
+					string2 = GameCanvas.strings.getString(101);
 					int n = GameHud.screenWidth >> 1;
 					this.ui.drawString(g, string2, GameHud.buttonHeight + n, l, 17);
 				}
 			} else {
-				string2 = GameCanvas.strings.get(j + 2);
+				string2 = GameCanvas.strings.getString(j + 2);
 				int n = GameHud.screenWidth >> 1;
 				this.ui.drawString(g, string2, GameHud.buttonHeight + n, l, 17);
 			}
@@ -591,7 +591,7 @@ public class MenuScreen extends GameScreen {
 			l += GameHud.gap + this.ui.getFontHeight();
 		}
 		this.textX = (GameHud.screenWidth >> 1)
-				+ this.ui.getStringWidth(GameCanvas.strings.get(3)) / 2
+				+ this.ui.getStringWidth(GameCanvas.strings.getString(3)) / 2
 				- this.ui.getStringWidth("on ");
 		this.textY = (GameHud.gap + this.ui.getFontHeight()) * 1 + k + this.ui.getFontHeight() / 2 - GameHud.speed;
 	}
@@ -601,7 +601,7 @@ public class MenuScreen extends GameScreen {
 			case 0:
 				g.setColor(GameHud.colorHighlight);
 				g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-				this.drawHeader(g, GameCanvas.strings.get(4));
+				this.drawHeader(g, GameCanvas.strings.getString(4));
 				ui.setFont(GameCanvas.fontMenu);
 				// The shift applies to the whole sum. Example: half height 160, focusIndex 60, one
 				// item, font 20 and gap 15 give (160 + 60 - 35) >> 1 = 92. focusIndex keeps the
@@ -621,31 +621,31 @@ public class MenuScreen extends GameScreen {
 						+ ui.getFontHeight() / 2 - GameHud.lineWidth;
 				this.gameCanvas.drawButtons(g, n, n2, false);
 				this.gameCanvas.drawFooterBars(g,
-						GameCanvas.strings.get(15),
-						GameCanvas.strings.get(20), null);
+						GameCanvas.strings.getString(15),
+						GameCanvas.strings.getString(20), null);
 				break;
 			case 3:
 				g.setColor(GameHud.colorHighlight);
 				g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-				GameHud.renderer.draw(g, 0, 0, GameHud.screenWidth, gameCanvas.headerHeight, GameHud.colorErrorFill, true);
-				drawHeader(g, GameCanvas.strings.get(4),true);
+				GameHud.renderer.fillOrDrawRect(g, 0, 0, GameHud.screenWidth, gameCanvas.headerHeight, GameHud.colorErrorFill, true);
+				drawHeader(g, GameCanvas.strings.getString(4),true);
 				ui.dialog.draw(g, 40);
 				g.setClip(0, 0, GameHud.screenWidth, GameHud.screenHeight);
 				this.gameCanvas.drawFooterBars(g,
-						GameCanvas.strings.get(14),
-						GameCanvas.strings.get(20), null);
+						GameCanvas.strings.getString(14),
+						GameCanvas.strings.getString(20), null);
 				break;
 			case 1:
 			case 2:
 				g.setColor(GameHud.colorHighlight);
 				g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-				GameHud.renderer.draw(g, 0, 0, GameHud.screenWidth, gameCanvas.headerHeight, GameHud.colorErrorFill, true);
-				drawHeader(g, GameCanvas.strings.get(4),true);
+				GameHud.renderer.fillOrDrawRect(g, 0, 0, GameHud.screenWidth, gameCanvas.headerHeight, GameHud.colorErrorFill, true);
+				drawHeader(g, GameCanvas.strings.getString(4),true);
 				ui.dialog.draw(g, 40);
 				g.setClip(0, 0, GameHud.screenWidth, GameHud.screenHeight);
 				this.gameCanvas.drawFooterBars(g,
-						GameCanvas.strings.get(14),
-						GameCanvas.strings.get(20), null);
+						GameCanvas.strings.getString(14),
+						GameCanvas.strings.getString(20), null);
 				break;
 		}
 	}
@@ -653,12 +653,12 @@ public class MenuScreen extends GameScreen {
 	public void drawAbout(Graphics g) {
 		g.setColor(GameHud.colorHighlight);
 		g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-		GameHud.renderer.draw(g, 0, 0, GameHud.screenWidth, gameCanvas.headerHeight, GameHud.colorErrorFill, true);
-		drawHeader(g, GameCanvas.strings.get(5),true);
+		GameHud.renderer.fillOrDrawRect(g, 0, 0, GameHud.screenWidth, gameCanvas.headerHeight, GameHud.colorErrorFill, true);
+		drawHeader(g, GameCanvas.strings.getString(5),true);
 		ui.dialog.draw(g, 40);
 		g.setClip(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-		this.gameCanvas.drawFooterBars(g, GameCanvas.strings.get(14),
-				GameCanvas.strings.get(20), null);
+		this.gameCanvas.drawFooterBars(g, GameCanvas.strings.getString(14),
+				GameCanvas.strings.getString(20), null);
 	}
 
 	public void initMenuItems() {
@@ -811,24 +811,24 @@ public class MenuScreen extends GameScreen {
 							if (MenuScreen.menuItems.length == 1) {
 								if (MenuScreen.menuItems[0].equals("Rancho Run")) {
 									this.subMode = 1;
-									this.pendingText = GameCanvas.strings.get(65);
-									this.ui.dialog.scrollLine = 0;
+									this.pendingText = GameCanvas.strings.getString(65);
+									this.ui.dialog.scrollOffset = 0;
 									this.ui.dialog.setText(this.pendingText,
 											GameHud.scale);
 									this.pendingTextId = 73;
 								}
 								if (MenuScreen.menuItems[0].equals("Love Phool")) {
 									this.subMode = 2;
-									this.pendingText = GameCanvas.strings.get(105);
-									this.ui.dialog.scrollLine = 0;
+									this.pendingText = GameCanvas.strings.getString(105);
+									this.ui.dialog.scrollOffset = 0;
 									this.ui.dialog.setText(this.pendingText,
 											GameHud.scale);
 									this.pendingTextId = 74;
 								}
 								if (MenuScreen.menuItems[0].equals("C.I.T")) {
 									this.subMode = 3;
-									this.pendingText = GameCanvas.strings.get(64);
-									this.ui.dialog.scrollLine = 0;
+									this.pendingText = GameCanvas.strings.getString(64);
+									this.ui.dialog.scrollOffset = 0;
 									this.ui.dialog.setText(this.pendingText,
 											GameHud.scale);
 									this.pendingTextId = 72;
@@ -922,12 +922,12 @@ public class MenuScreen extends GameScreen {
 							break;
 						case 4: {
 							gameCanvas.theme.stopSound();
-							final String string = GameCanvas.strings.get(67) + "\n"
+							final String string = GameCanvas.strings.getString(67) + "\n"
 									+ "Game version: "
 									+ GameMIDlet.instance.getProperty("MIDlet-Version")
-									+ "\n" + GameCanvas.strings.get(68) + "\n"
-									+ GameCanvas.strings.get(69);
-							this.ui.dialog.scrollLine = 0;
+									+ "\n" + GameCanvas.strings.getString(68) + "\n"
+									+ GameCanvas.strings.getString(69);
+							this.ui.dialog.scrollOffset = 0;
 							this.ui.dialog.setText(string, GameHud.scale);
 							mode = 4;
 							GameHud.hasDialog = false;

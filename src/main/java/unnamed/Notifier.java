@@ -35,4 +35,11 @@ abstract class Notifier {
             log("notifier released lock");
         }
     }
+
+    /**
+     * The operation being waited for has finished: wakes the waiters as notifyWaiters does.
+     */
+    public void finish () {
+        notifyWaiters();
+    }
 }

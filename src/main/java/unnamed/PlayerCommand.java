@@ -162,12 +162,13 @@ public enum PlayerCommand {
     }
 
     /**
-     * This has a side effect: a player in Error is reset first, and the check then uses the state
-     * after the reset. targetState is not applied here.
+     * This has a side effect: a player in Error is reset first (except by reset's own check, which
+     * would call itself), and the check then uses the state after the reset. targetState is not
+     * applied here.
      */
     public boolean canExecute (MediaClip player) {
-        if (player.state == PlayerState.Error) {
-            player.resetPlayer();
+        if (player.state == PlayerState.Error && this != reset) {
+            player.reset();
         }
         return isValidState(player.state);
     }

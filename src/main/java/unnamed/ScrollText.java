@@ -75,7 +75,7 @@ public class ScrollText {
             this.layout.reset();
         }
         // lineHeight comes from fontMenu, the font selected here.
-        this.canvas.selectFont(GameCanvas.fontMenu);
+        this.canvas.setFont(GameCanvas.fontMenu);
         this.lineHeight = this.canvas.getFontHeight();
         final StringBuffer display = new StringBuffer(text);
         // "<br>" markers become newlines before wrapping.

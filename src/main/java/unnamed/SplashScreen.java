@@ -56,9 +56,9 @@ public class SplashScreen extends BaseScene
 
     public SplashScreen()
     {
-        SystemConfig.frameLimitEnabled = true;
-        SystemConfig.frameInterval = 50L;
-        SystemConfig.frameSyncEnabled = true;
+        this.options.visible = true;
+        this.options.timeout = 50L;
+        this.options.enabled = true;
         this.gameScreen = (GameHud)getSharedData();
         // stateStartTime is still 0 here, so the first paint already exceeds waitDuration and
         // moves straight to state 1.
@@ -260,10 +260,10 @@ public class SplashScreen extends BaseScene
     public void drawTitleScreen(final Graphics gdi) {
         gdi.setColor(GameHud.colorHighlight);
         gdi.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-        this.gameContext.selectFont(GameCanvas.fontMenu);
+        this.gameContext.setFont(GameCanvas.fontMenu);
         // The top of the line sits at (screenHeight - fontHeight) >> 1, which centers one line
         // vertically. A height of 320 and a font of 16 give 152.
-        this.gameContext.drawText(gdi, GameCanvas.strings.getString(26), GameHud.screenWidth >> 1, GameHud.screenHeight - this.gameContext.getFontHeight() >> 1, 17);
+        this.gameContext.drawString(gdi, GameCanvas.strings.getString(26), GameHud.screenWidth >> 1, GameHud.screenHeight - this.gameContext.getFontHeight() >> 1, 17);
         this.gameScreen.drawFooterBars(gdi, GameCanvas.strings.getString(16), GameCanvas.strings.getString(19), null);
     }
     
@@ -272,7 +272,7 @@ public class SplashScreen extends BaseScene
         // Key 15 switches to mode 3 from every state except 2, where it instead acts like key 29
         // below.
         if (keyCode == 15 && SplashScreen.state != 2) {
-            this.gameContext.changeMode(3);
+            this.gameContext.handleEvent(3);
         }
         switch (SplashScreen.state) {
             case 2: {
@@ -286,16 +286,16 @@ public class SplashScreen extends BaseScene
                     // 0.
                     this.gameScreen.enqueueQuad(0, 0, GameHud.screenWidth, GameHud.screenHeight, 8);
                     this.loadStateImages();
-                    this.gameContext.menuPanel.activate();
+                    this.gameContext.menuPanel.initSounds();
                     SoundManager.enabled = true;
-                    this.gameScreen.theme.playTrack(0);
+                    this.gameScreen.theme.playSound(0);
                 }
                 if (keyCode == 29 || keyCode == 15) {
                     SplashScreen.state = 3;
                     GameCanvas.regionCount = 0;
                     this.gameScreen.enqueueQuad(0, 0, GameHud.screenWidth, GameHud.screenHeight, 8);
                     this.loadStateImages();
-                    this.gameContext.menuPanel.activate();
+                    this.gameContext.menuPanel.initSounds();
                     GameHud.pending = true;
                     GameHud.locked = true;
                     SoundManager.enabled = false;

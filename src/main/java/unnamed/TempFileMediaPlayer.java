@@ -44,14 +44,14 @@ public class TempFileMediaPlayer extends BaseMediaPlayer {
    }
 
    @Override
-   protected void stopPlayback() {
+   protected void startPlayback() {
       if (this.getState() != 400) {
          this.source.start(this.loopCount == -1);
       }
    }
 
    @Override
-   protected void startPlayback() {
+   protected void stopPlayback() {
       this.source.stop();
    }
 

@@ -106,6 +106,11 @@ public class VfsoChunk extends RpChunk {
       return this.entries[base + 1];
    }
 
+   public int getLength(int id) {
+      int base = this.entryBase(id);
+      return this.entries[base + 3];
+   }
+
    public int getType(int id) {
       int base = this.entryBase(id);
       return this.entries[base + 0];

@@ -31,7 +31,7 @@ public class ViewController {
   }
 
   /**
-   * Position, sequence and index come from the given context, but drawing uses this.context's
+   * Position, stage and step come from the given context, but drawing uses this.context's
    * animation.
    */
   public void render (final Graphics g, final int transform,
@@ -39,8 +39,8 @@ public class ViewController {
 
     final int x = getTargetX(context);
     final int y = getTargetY(context);
-    this.context.animation.draw(g, Globals.renderer,
-        false, context.sequence, context.index,
+    this.context.animation.draw(g, GameHud.renderer,
+        false, context.stageIndex, context.stepIndex,
         x, y, transform);
   }
 
@@ -61,7 +61,7 @@ public class ViewController {
   }
 
   public void updateTarget (final RenderContext context) {
-    context.frame = context.animation.frameAt(context.sequence, context.index);
+    context.frame = context.animation.frameAt(context.stageIndex, context.stepIndex);
   }
 
   public int getTargetX (final RenderContext context) {
@@ -76,9 +76,9 @@ public class ViewController {
    * Copies the current frame's offsets into the target, which must be set.
    */
   public void syncOffsets (final RenderContext context) {
-    context.target.offsetX =
-        this.context.animation.sequences[context.sequence].frameInfos[context.index].offsetX;
-    context.target.offsetY =
-        this.context.animation.sequences[context.sequence].frameInfos[context.index].offsetY;
+    context.target.originX =
+        this.context.animation.sequences[context.stageIndex].frameInfos[context.stepIndex].offsetX;
+    context.target.originY =
+        this.context.animation.sequences[context.stageIndex].frameInfos[context.stepIndex].offsetY;
   }
 }

@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Plays the game under Robolectric, its host here, at 800x480 landscape, in real time:
+ * mvn test -Dtest=Play -Dplay.seconds=30 -Dplay.taps="13:200,470 15:400,240" -Dplay.back="20"
+ * A tap is seconds:x,y; play.back lists the seconds at which the back key is pressed. A picture of
+ * the screen goes to play.out (target/screens) every second and after each tap.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Play {
+
+   @Test
+   public void play() throws Exception {
+      ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+      File out = new File(System.getProperty("play.out", "target/screens"));
+      out.mkdirs();
+      int seconds = Integer.parseInt(System.getProperty("play.seconds", "20"));
+      String[] taps = System.getProperty("play.taps", "").trim().split("\\s+");
+      String[] backs = System.getProperty("play.back", "").trim().split("\\s+");
+      GameHarness game = new GameHarness();
+      long start = System.currentTimeMillis();
+      int shot = 0;
+      for (int tenth = 0; tenth <= seconds * 10; tenth++) {
+         while (System.currentTimeMillis() - start < tenth * 100L) {
+            game.frames(1);
+         }
+
+         String at = tenth / 10 + (tenth % 10 == 0 ? "" : "." + tenth % 10);
+         boolean acted = false;
+         for (String tap : taps) {
+            if (tap.startsWith(at + ":")) {
+               String[] xy = tap.substring(at.length() + 1).split(",");
+               game.tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+               acted = true;
+            }
+         }
+
+         for (String back : backs) {
+            if (back.equals(at)) {
+               game.back();
+               acted = true;
+            }
+         }
+
+         if (acted || tenth % 10 == 0) {
+            game.frames(1).save(new File(out, String.format("screen-%03d-%ss%s.png", shot++, at, acted ? "-input" : "")).getPath());
+         }
+
+         if (game.activity.isFinishing()) {
+            System.out.println("The game has left at " + at + " s.");
+            return;
+         }
+      }
+   }
+}
