@@ -23,6 +23,7 @@ public abstract class AppHost extends BufferedView implements Runnable {
    private final Handler handler = new Handler(Looper.getMainLooper());
    private final RectRenderer translucent = new AlphaRectPainter();
    private boolean looping;
+   private boolean touchReady;
    private long pendingKeys;
    private long keysDown;
    private int displayMode;
@@ -38,15 +39,11 @@ public abstract class AppHost extends BufferedView implements Runnable {
    public abstract void paint(Graphics graphics);
 
    /**
-    * 0 shown: touches start and frames run; 1 hidden: frames stop; 2 shown again; 3 leave the
+    * 0 shown: frames run, and touches start with the first frame the view has a size for; 1 hidden: frames stop; 2 shown again; 3 leave the
     * game: frames and sound stop and the activity finishes.
     */
    @Override
    public void handleEvent(int event) {
-      if (event == 0) {
-         PointerInput.init();
-      }
-
       if (event == 0 || event == 2) {
          if (!this.looping) {
             this.looping = true;
@@ -61,6 +58,8 @@ public abstract class AppHost extends BufferedView implements Runnable {
          if (this.scheduler != null) {
             this.scheduler.shutdown();
          }
+
+         MediaCache.clearCache();
 
          ActivityHost.getActivity().finish();
       }
@@ -77,6 +76,11 @@ public abstract class AppHost extends BufferedView implements Runnable {
 
       long start = System.currentTimeMillis();
       if (this.getWidth() > 0 && this.getHeight() > 0) {
+         if (!this.touchReady) {
+            PointerInput.init();
+            this.touchReady = true;
+         }
+
          this.tick();
          this.paint(this.getGraphics());
          this.flush();

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Sound resources without a slot constant of their own in SoundManager.
+ * Sound resource ids.
  */
 public class SoundIds {
-   /** Queued in slot 8, played when time is up; beside the sounds 11266-11269. */
+   /** Queued in slot 8, played when time is up; a sound of its own beside 11266-11269. */
    public static final int defaultSound = 11270;
 }

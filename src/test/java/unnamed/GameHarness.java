@@ -7,24 +7,81 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.time.Duration;
 import main.GameMIDlet;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the game as the launcher does, under Robolectric, and drives it as a user would: frames,
  * taps, the back key, and pictures of the screen.
  */
 public class GameHarness {
+   private static Map<Field, Object> initial;
    public final ActivityController<GameMIDlet> controller;
    public final GameMIDlet activity;
 
    public GameHarness() {
-      this.controller = Robolectric.buildActivity(GameMIDlet.class).setup();
+      this(null);
+   }
+
+   /** afterCreate runs once the activity is created, before its first frame. */
+   public GameHarness(Runnable afterCreate) {
+      freshProcess();
+      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+      this.controller = Robolectric.buildActivity(GameMIDlet.class).create();
+      if (afterCreate != null) {
+         afterCreate.run();
+      }
+
+      this.controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
       this.activity = this.controller.get();
+   }
+
+   /**
+    * A launch in a new process: the game's static fields get back the values they had before the
+    * first launch in this JVM.
+    */
+   static void freshProcess() {
+      try {
+         if (initial == null) {
+            initial = new HashMap<>();
+            List<String> names = new ArrayList<>(Arrays.asList("main.GameMIDlet"));
+            for (URL url : Collections.list(GameHarness.class.getClassLoader().getResources("unnamed"))) {
+               File dir = new File(url.toURI());
+               for (String file : dir.getPath().contains("test-classes") ? new String[0] : dir.list()) {
+                  names.add("unnamed." + file.replace(".class", ""));
+               }
+            }
+
+            for (String name : names) {
+               for (Field field : Class.forName(name, true, GameHarness.class.getClassLoader()).getDeclaredFields()) {
+                  if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                     field.setAccessible(true);
+                     initial.put(field, field.get(null));
+                  }
+               }
+            }
+         } else {
+            for (Map.Entry<Field, Object> entry : initial.entrySet()) {
+               entry.getKey().set(null, entry.getValue());
+            }
+         }
+      } catch (Exception e) {
+         throw new RuntimeException(e);
+      }
    }
 
    /** Runs n frames of the game's loop, each after a short real pause for its real-time timers. */

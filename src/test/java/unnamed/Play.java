@@ -6,8 +6,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * Plays the game under Robolectric, its host here, at 800x480 landscape, in real time:
@@ -22,7 +20,6 @@ public class Play {
 
    @Test
    public void play() throws Exception {
-      ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
       File out = new File(System.getProperty("play.out", "target/screens"));
       out.mkdirs();
       int seconds = Integer.parseInt(System.getProperty("play.seconds", "20"));
