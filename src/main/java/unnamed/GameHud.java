@@ -90,11 +90,12 @@ public class GameHud {
 	int slideOffset;
 	public SoundManager theme;
 	/**
-	 * Origin of the five main-menu touch regions: where drawButtons draws the button image, from
-	 * the first row's top less half the gap. MenuScreen moves it on screens over 900 high.
+	 * Origin of the five main-menu touch regions, each one button image high: where drawButtons
+	 * draws the button image, from the first row's top less half the 15-pixel gap that
+	 * drawMainMenu sets. MenuScreen moves it on screens over 900 high.
 	 */
 	public int buttonOffset = (screenWidth >> 1) - buttonHeight - 66;
-	public int panelOffset = panelMargin - (gap >> 1);
+	public int panelOffset = panelMargin - 7;
 	public long startTime = 0;
 	public int sizeOffset = 0;
 	public int padding = 8;

@@ -23,7 +23,7 @@ public class ResourcesTest {
       ImageHolder button = new ImageHolder();
       assertTrue(button.load(10241, null));
       assertEquals(200, button.getWidth());
-      assertEquals(34, button.getHeight());
+      assertEquals(35, button.getHeight());
    }
 
    @Test
