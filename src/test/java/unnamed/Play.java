@@ -9,7 +9,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Plays the game under Robolectric, its host here, at 800x480 landscape, in real time:
- * mvn test -Dtest=Play -Dplay.seconds=30 -Dplay.taps="13:200,470 15:400,240" -Dplay.back="20"
+ * mvn test -Dtest=Play -Dplay.seconds=30 -Dplay.taps="13:100,470 15:400,240" -Dplay.back="20"
  * A tap is seconds:x,y; play.back lists the seconds at which the back key is pressed. A picture of
  * the screen goes to play.out (target/screens) every second and after each tap.
  */
