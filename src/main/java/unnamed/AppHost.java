@@ -26,7 +26,6 @@ public abstract class AppHost extends BufferedView implements Runnable {
    private boolean touchReady;
    private long pendingKeys;
    private long keysDown;
-   private int displayMode;
    private Font[] font;
 
    protected AppHost(Config config) {
@@ -144,8 +143,10 @@ public abstract class AppHost extends BufferedView implements Runnable {
       return 0;
    }
 
+   /**
+    * The activity's view is always full screen, which is the only mode GameCanvas asks for.
+    */
    public void setDisplayMode(int mode) {
-      this.displayMode = mode;
    }
 
    /**

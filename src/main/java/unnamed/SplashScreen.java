@@ -269,8 +269,8 @@ public class SplashScreen extends BaseScene
     
     @Override
     public void onKeyPressed(final int keyCode) {
-        // Key 15 switches to mode 3 from every state except 2, where it instead acts like key 29
-        // below.
+        // Key 15 leaves the game (event 3) from every state except 2, where it instead acts like
+        // key 29 below.
         if (keyCode == 15 && SplashScreen.state != 2) {
             this.gameContext.handleEvent(3);
         }
