@@ -83,9 +83,8 @@ public class AndroidBridgeActivity extends Activity {
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       if (this.view != null) {
          this.view.keyPressed(keyCode);
-         return true;
       }
 
-      return super.onKeyDown(keyCode, event);
+      return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
    }
 }
