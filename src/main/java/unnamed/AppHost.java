@@ -26,7 +26,7 @@ public abstract class AppHost extends BufferedView implements Runnable {
    private boolean touchReady;
    private long pendingKeys;
    private long keysDown;
-   private Font[] font;
+   private Font2 font;
 
    protected AppHost(Config config) {
       super(true);
@@ -180,29 +180,23 @@ public abstract class AppHost extends BufferedView implements Runnable {
    }
 
    public void setFont(Font[] glyphs) {
-      this.font = glyphs;
+      this.font = new Font2(glyphs);
    }
 
    public Font[] getDefaultFont() {
-      return this.font;
+      return this.font == null ? null : this.font.getGlyphs();
    }
 
    public int getFontHeight() {
-      return new Font2(this.font).getHeight();
+      return this.font.getHeight();
    }
 
    public int getStringWidth(String text) {
-      Font2 glyphs = new Font2(this.font);
-      int width = 0;
-      for (int i = 0; i < text.length(); i++) {
-         width += glyphs.charWidth(text.charAt(i));
-      }
-
-      return width;
+      return this.font.stringWidth(text, 0, text.length());
    }
 
    public void drawString(Graphics graphics, String text, int x, int y, int anchor) {
-      new Font2(this.font).drawSubstring(graphics, text, 0, text.length(), x, y, anchor);
+      this.font.drawSubstring(graphics, text, 0, text.length(), x, y, anchor);
    }
 
    public static void writeInt(int value) {

@@ -35,12 +35,17 @@ public class Font2 {
    /**
     * Anchors as in Graphics: 1 HCENTER, 8 RIGHT, 2 VCENTER, 32 BOTTOM; otherwise top-left.
     */
-   public void drawSubstring(Graphics g, String text, int offset, int length, int x, int y, int anchor) {
+   public int stringWidth(String text, int offset, int length) {
       int width = 0;
       for (int i = offset; i < offset + length; i++) {
          width += this.charWidth(text.charAt(i));
       }
 
+      return width;
+   }
+
+   public void drawSubstring(Graphics g, String text, int offset, int length, int x, int y, int anchor) {
+      int width = this.stringWidth(text, offset, length);
       if ((anchor & 1) != 0) {
          x -= width >> 1;
       } else if ((anchor & 8) != 0) {
