@@ -10,6 +10,8 @@ import android.graphics.Paint;
  * BASELINE.
  */
 public class Graphics {
+   /** The rotation of each transform, after its mirror. */
+   private static final int[] DEGREES = {0, 180, 0, 180, 270, 90, 270, 90};
    private final Canvas canvas;
    private final Paint paint = new Paint();
    private final Matrix matrix = new Matrix();
@@ -153,8 +155,7 @@ public class Graphics {
          this.matrix.postScale(-1, 1);
       }
 
-      int[] degrees = {0, 180, 0, 180, 270, 90, 270, 90};
-      this.matrix.postRotate(degrees[transform & 7]);
+      this.matrix.postRotate(DEGREES[transform & 7]);
       this.matrix.postTranslate(x + w / 2f, y + h / 2f);
       this.canvas.save();
       this.canvas.clipRect(x, y, x + w, y + h);
