@@ -15,15 +15,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** The levels: intro pages, rounds, score, time out, pause menu, saved level and cheat, by taps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(qualifiers = "w480dp-h800dp-port-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LevelsTest {
-   static final int OK_X = 100, NO_X = 700, BAR_Y = 470;
+   static final int OK_X = 50, NO_X = 430, BAR_Y = 790;
 
    /** The main menu with a seeded random and a frame time fixed at the loop's 50 ms. */
    static GameHarness menu(Runnable afterCreate) {
       GameHarness game = new GameHarness(afterCreate).startToPrompt();
-      game.tap(OK_X, BAR_Y).tap(400, 240);
+      game.tap(OK_X, BAR_Y).tap(240, 400);
       GameHud.random = new Random(7);
       GameHud.inputState = new FpsCounter() {
          @Override
@@ -63,14 +63,14 @@ public class LevelsTest {
    }
 
    static void tapSlot(GameHarness game, int slot) {
-      game.tap(slot % 3 * (GameHud.screenWidth / 3) + 100, slot / 3 * 200 + 100);
+      game.tap(slot % 3 * (GameHud.screenWidth / 3) + 100, slot / 3 * 360 + 100);
    }
 
    /** A tap on pause-menu row (0-4) as MenuScene lays it out. */
    static void tapPauseRow(GameHarness game, int row) {
       GameCanvas.instance.setFont(GameCanvas.fontMenu);
       int line = GameCanvas.instance.getFontHeight() + GameHud.gap;
-      game.tap(400, (GameHud.screenHeight - line * 5 >> 1) + row * line + 5);
+      game.tap(240, (GameHud.screenHeight - line * 5 >> 1) + row * line + 5);
    }
 
    static void waitFor(GameHarness game, java.util.function.BooleanSupplier done) {
@@ -108,19 +108,20 @@ public class LevelsTest {
    public void aTapOnTheTargetSlotAppliesItsKindJumpsAndHitsAnotherSlotMisses() {
       GameHarness game = level();
       GameScene grid = grid();
-      grid.slot = 4;
+      grid.slot = 1;
       grid.kind = 0;
       grid.energy = 10;
       grid.totalTime = 101999;
-      int x = grid.slotRects[4][0] + 20, y = grid.slotRects[4][1] + 20;
-      int target = game.frames(1).screen().getPixel(x, y);
-      tapSlot(game, 4);
-      assertEquals(21, grid.lastKey);
+      int x = grid.slotRects[1][0] + 50, y = grid.slotRects[1][1] + 20;
+      int beside = game.frames(1).screen().getPixel(x - 30, y);
+      assertNotEquals(beside, game.screen().getPixel(x, y));
+      game.tap(x, y);
+      assertEquals(18, grid.lastKey);
       assertTrue(grid.comboReady);
       assertEquals(1, grid.view.context.stageIndex);
       assertEquals(5, grid.lives);
       waitFor(game, () -> grid.view.context.hitReady && grid.fxStep > 0);
-      assertNotEquals(target, game.screen().getPixel(x, y));
+      assertNotEquals(beside, game.screen().getPixel(x - 30, y));
       grid.timeLeft = 1;
       waitFor(game, () -> GameScene.phase == 1 && !grid.comboReady && grid.timeLeft > 1000);
       assertEquals(10 + PlaybackTables.levelBytes[0], grid.energy);
@@ -224,7 +225,7 @@ public class LevelsTest {
       tapPauseRow(game, 3);
       assertEquals(4, MenuScene.subState);
       assertEquals(GameCanvas.strings.getString(105), ((MenuScene)BaseScene.engine.getCurrentScene()).message);
-      game.tap(400, GameHud.panelY + GameHud.panelHeight - 10);
+      game.tap(240, GameHud.panelY + GameHud.panelHeight - 10);
       assertTrue(GameCanvas.instance.dialog.scrollOffset < 0);
       game.back();
       assertEquals(0, MenuScene.subState);

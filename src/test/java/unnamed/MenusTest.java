@@ -17,14 +17,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** The start and the main menu's items, driven by taps and keys as a user would. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(qualifiers = "w480dp-h800dp-port-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenusTest {
 
    /** Starts the game and answers the sound prompt: Yes on the left bar, No on the right. */
    static GameHarness toMainMenu(boolean sound) {
       GameHarness game = new GameHarness().startToPrompt();
-      game.tap(sound ? 100 : 700, 470).tap(400, 240);
+      game.tap(sound ? LevelsTest.OK_X : LevelsTest.NO_X, LevelsTest.BAR_Y).tap(240, 400);
       return game;
    }
 
@@ -57,10 +57,10 @@ public class MenusTest {
 
       assertEquals(Arrays.asList(4, 1, 0, 2), states);
       assertTrue(GameCanvas.fontMenu.length > 0 && GameCanvas.fontSmall.length > 0 && GameCanvas.fontLarge.length > 0);
-      game.tap(100, 470);
+      game.tap(LevelsTest.OK_X, LevelsTest.BAR_Y);
       assertEquals(3, SplashScreen.state);
       assertTrue(SoundManager.enabled);
-      game.tap(400, 240).frames(1);
+      game.tap(240, 400).frames(1);
       assertTrue(BaseScene.engine.getCurrentScene() instanceof MenuScreen);
       assertEquals(0, MenuScreen.mode);
    }
@@ -99,10 +99,10 @@ public class MenusTest {
       game.frames(2);
       ScrollText dialog = GameCanvas.instance.dialog;
       assertTrue((Boolean)field(dialog, "showBottomArrow"));
-      game.tap(400, 400);
+      game.tap(240, 600);
       assertTrue(dialog.scrollOffset < 0);
       assertTrue((Boolean)field(dialog, "showTopArrow"));
-      game.tap(400, 100);
+      game.tap(240, 200);
       assertEquals(0, dialog.scrollOffset);
       game.back();
       assertEquals(0, MenuScreen.mode);
@@ -127,11 +127,11 @@ public class MenusTest {
       tapRow(game, 4);
       game.frames(2);
       assertEquals(5, MenuScreen.mode);
-      game.tap(700, 470);
+      game.tap(LevelsTest.NO_X, LevelsTest.BAR_Y);
       assertEquals(0, MenuScreen.mode);
       tapRow(game, 4);
       game.frames(2);
-      game.tap(100, 470);
+      game.tap(LevelsTest.OK_X, LevelsTest.BAR_Y);
       assertTrue(game.activity.isFinishing());
    }
 

@@ -8,13 +8,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Plays the game under Robolectric, its host here, at 800x480 landscape, in real time:
- * mvn test -Dtest=Play -Dplay.seconds=30 -Dplay.taps="13:100,470 15:400,240" -Dplay.back="20"
+ * Plays the game under Robolectric, its host here, at 480x800 portrait, in real time:
+ * mvn test -Dtest=Play -Dplay.seconds=30 -Dplay.taps="13:50,790 15:240,400" -Dplay.back="20"
  * A tap is seconds:x,y; play.back lists the seconds at which the back key is pressed. A picture of
  * the screen goes to play.out (target/screens) every second and after each tap.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(qualifiers = "w480dp-h800dp-port-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Play {
 

@@ -10,7 +10,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** Saved progress across two launches of the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(qualifiers = "w480dp-h800dp-port-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgressTest {
 
