@@ -63,7 +63,7 @@ public class LevelsTest {
    }
 
    static void tapSlot(GameHarness game, int slot) {
-      game.tap(slot % 3 * (GameHud.screenWidth / 3) + 100, slot / 3 * 360 + 100);
+      game.tap(slot % 3 * (GameHud.screenWidth / 3) + 100, slot / 3 * (GameHud.screenHeight - grid().bottomMargin >> 1) + 100);
    }
 
    /** A tap on pause-menu row (0-4) as MenuScene lays it out. */
