@@ -40,7 +40,7 @@ public class GameHarness {
    /** afterCreate runs once the activity is created, before its first frame. */
    public GameHarness(Runnable afterCreate) {
       freshProcess();
-      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
       this.controller = Robolectric.buildActivity(GameMIDlet.class).create();
       if (afterCreate != null) {
          afterCreate.run();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.SystemClock;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +28,12 @@ public class Play {
       String[] backs = System.getProperty("play.back", "").trim().split("\\s+");
       GameHarness game = new GameHarness();
       long start = System.currentTimeMillis();
+      long clock = SystemClock.uptimeMillis();
       int shot = 0;
       for (int tenth = 0; tenth <= seconds * 10; tenth++) {
-         while (System.currentTimeMillis() - start < tenth * 100L) {
+         while (SystemClock.uptimeMillis() - clock < tenth * 100L) {
+            // one 50 ms frame of the looper's clock per 50 ms of wall time, as on a device
+            Thread.sleep(Math.max(0L, start + SystemClock.uptimeMillis() - clock + 50 - System.currentTimeMillis()));
             game.frames(1);
          }
 
