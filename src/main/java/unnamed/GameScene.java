@@ -881,7 +881,7 @@ public class GameScene implements PlaybackTables {
               if ( slot == lastKey - 17 ) {
                 switch ( kind ) {
                   case 0:
-                    energy += levelBytes[GameHud.state];
+                    energy += energyGains[GameHud.state];
                     break;
                   case 1:
                     energy -= 5;

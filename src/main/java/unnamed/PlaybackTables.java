@@ -11,7 +11,7 @@ public interface PlaybackTables {
     */
    int[][] frequencyRanges = new int[][]{{1800, 1850}, {1700, 1750}, {1500, 1550}, {1300, 1350}, {1100, 1150}, {1000, 1100}, {950, 1000}, {900, 950}};
    byte[] zeroBytes = new byte[8];
-   byte[] levelBytes = new byte[]{2, 2, 2, 2, 2, 2, 2, 2};
+   byte[] decayBytes = new byte[]{2, 2, 2, 2, 2, 2, 2, 2};
    byte[] thresholdBytes = new byte[]{18, 15, 22, 24, 26, 26, 27, 28};
    byte[] ratioBytes = new byte[]{25, 28, 27, 27, 25, 20, 19, 18};
    /**
@@ -22,7 +22,7 @@ public interface PlaybackTables {
    byte[] panSteps = new byte[]{10, 10, 15, 10, 10, 10, 10, 10};
    byte[] tempoSteps = new byte[]{10, 10, 5, 10, 10, 10, 10, 10};
    int[] delayTable = new int[]{500, 500, 500, 500, 500, 500, 500, 500};
-   byte[] decayBytes = new byte[]{10, 10, 10, 9, 9, 9, 9, 9};
+   byte[] energyGains = new byte[]{10, 10, 10, 9, 9, 9, 9, 9};
    int[][] tableB = initTableB();
    int[][] tableC = initTableC();
    int[][] tableD = initTableD();

@@ -124,7 +124,7 @@ public class LevelsTest {
       assertNotEquals(beside, game.screen().getPixel(x - 30, y));
       grid.timeLeft = 1;
       waitFor(game, () -> GameScene.phase == 1 && !grid.comboReady && grid.timeLeft > 1000);
-      assertEquals(10 + PlaybackTables.levelBytes[0], grid.energy);
+      assertEquals(10 + PlaybackTables.energyGains[0], grid.energy);
       grid.slot = 4;
       grid.kind = 0;
       grid.totalTime = 101999;
@@ -132,7 +132,7 @@ public class LevelsTest {
       assertEquals(2, grid.view.context.jumpKind);
       grid.timeLeft = 1;
       waitFor(game, () -> GameScene.phase == 1 && !grid.comboReady && grid.timeLeft > 1000);
-      assertEquals(10 + PlaybackTables.levelBytes[0], grid.energy);
+      assertEquals(10 + PlaybackTables.energyGains[0], grid.energy);
    }
 
    @Test
@@ -292,7 +292,7 @@ public class LevelsTest {
    public void hitsKeepEnergyAndTimeInBoundsWhileEnergyDrainsAndLivesReturn() {
       level();
       GameScene grid = grid();
-      int[][] hits = {{1, 3, 135000, 0, 135000}, {5, 3, 135000, 3, 135000}, {4, 3, 135000, 3, 130000}, {0, 51, 100000, 53, 100000}};
+      int[][] hits = {{1, 3, 135000, 0, 135000}, {5, 3, 135000, 3, 135000}, {4, 3, 135000, 3, 130000}, {0, 51, 100000, 61, 100000}};
       for (int[] hit : hits) {
          GameScene.phase = 2;
          grid.subState = 0;
@@ -323,7 +323,7 @@ public class LevelsTest {
          grid.update();
       }
 
-      assertEquals(42, grid.energy);
+      assertEquals(50, grid.energy);
       assertEquals(6, grid.lives);
       assertEquals(4049 - 51 * 50, grid.totalTime);
    }
