@@ -76,8 +76,11 @@ public class FileUtils {
             in = new BufferedInputStream(in);
         }
         FileOutputStream out = new FileOutputStream(file);
-        FileUtils.copyStream(out, in);
-        out.close();
+        try {
+            FileUtils.copyStream(out, in);
+        } finally {
+            out.close();
+        }
     }
 
     /**

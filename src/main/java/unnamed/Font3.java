@@ -86,6 +86,9 @@ public final class Font3 {
       case 2:
          name = "STYLE_ITALIC";
          break;
+      case 3:
+         name = "STYLE_BOLD | Font.STYLE_ITALIC";
+         break;
       case 4:
          name = "STYLE_UNDERLINED";
          break;

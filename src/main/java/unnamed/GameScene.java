@@ -206,6 +206,18 @@ public class GameScene implements PlaybackTables {
       hitTexture.destroy();
       hitTexture = null;
     }
+    if ( bonusTexture != null ) {
+      bonusTexture.destroy();
+      bonusTexture = null;
+    }
+    if ( barTexture != null ) {
+      barTexture.destroy();
+      barTexture = null;
+    }
+    if ( levelIcon != null ) {
+      levelIcon.destroy();
+      levelIcon = null;
+    }
     view.release();
     view.clearTemp( view.context );
     view.context = null;
@@ -353,7 +365,7 @@ public class GameScene implements PlaybackTables {
     } else if ( weightRoll > group1 && weightRoll <= group2 ) {
       kind = 0;
     } else if ( weightRoll > group2 && weightRoll <= group3 ) {
-      kind = 1;
+      kind = 3;
     } else if ( weightRoll > group3 && weightRoll <= group4 ) {
       kind = 2;
     } else if ( weightRoll > group4 && weightRoll <= group5 ) {

@@ -27,10 +27,11 @@ public class MediaCache {
       int id = fileCounter++;
       File file = new File(cacheDir, "media" + id + ".tmp");
 
-      // Write errors are ignored, and a player is still returned for the path.
+      // A write error is thrown on, and no player is returned for a missing or partial file.
       try {
          FileUtils.writeToFile(stream, file);
       } catch (Exception e) {
+         throw new RuntimeException(e);
       }
 
       return new TempFileMediaPlayer(file.getPath(), type, id, true);

@@ -249,8 +249,12 @@ public class MediaClip implements DataSource
 	public boolean start(boolean looping)
 	{
 		// The first start uses the player built by the constructor; every later start gets a fresh
-		// player.
-		if (hasRun) recreatePlayer();
+		// player, set up as the constructor sets up the first.
+		if (hasRun)
+		{
+			recreatePlayer();
+			configurePlayer();
+		}
 		loadSource(filePath);
 
 		setLooping(looping);

@@ -76,12 +76,16 @@ public class MediaScheduler implements Widget, Runnable {
    }
 
    /**
-    * Any failure is swallowed. If creation fails, the slot keeps its previous player. If setup
-    * fails after the assignment, the slot holds the half-set-up player.
+    * Any failure is swallowed. If creation fails, the slot keeps its previous player; else that
+    * player is stopped and closed. If setup fails after the assignment, the slot holds the
+    * half-set-up player.
     */
    private void loadPlayer(int slot, String locator, int loopCount) {
       try {
          Player player = MediaCache.createPlayer(locator);
+         if(this.isPressed(slot)) {
+            this.stopAndRelease(slot);
+         }
          this.players[slot] = player;
          this.initPlayer(slot, player, loopCount);
       } catch (Throwable ignored) {
@@ -115,6 +119,9 @@ public class MediaScheduler implements Widget, Runnable {
    private void loadFromStream(int slot, byte[] data, byte type, int loopCount) {
       try {
          Player player = MediaCache.createPlayerFromStream(new ByteArrayInputStream(data), this.mimeTypeOf(type));
+         if(this.isPressed(slot)) {
+            this.stopAndRelease(slot);
+         }
          this.players[slot] = player;
          this.initPlayer(slot, player, loopCount);
       } catch (Throwable ignored) {
@@ -306,7 +313,7 @@ public class MediaScheduler implements Widget, Runnable {
 
    // Queues the slot on the channel unless a higher-priority sound is pending or playing there
    @Override
-   public void setPosition(int channel, int slot) {
+   public synchronized void setPosition(int channel, int slot) {
       if(this.canPlay() && this.isPressed(slot)) {
          channel = this.clampIndex(channel);
          int queued = this.pending[channel];

@@ -251,8 +251,7 @@ public class MenuScreen extends BaseScene {
 						break;
 					case 3:
 						// A select only acts after back has cleared selectionHandled; the subMode
-						// 0 branch sets it again, so the text loading below runs only for a game's
-						// description page.
+						// 0 branch sets it again and picks the game whose text is loaded below.
 						if (this.selectionHandled) break;
 						if (this.subMode == 0) {
 							// Each title's string id and pendingTextId must match the same mapping
@@ -268,7 +267,7 @@ public class MenuScreen extends BaseScene {
 							
 							this.selectionHandled = true;
 						}
-						if (this.selectionHandled) break;
+						if (this.subMode == 0) break;
 						switch (this.subMode) {
 							case 1:
 								this.pendingText = GameCanvas.strings.getString(65);
@@ -792,7 +791,7 @@ public class MenuScreen extends BaseScene {
 							// top half and key 6 on the bottom half of a centred column.
 							this.gameCanvas.enqueueQuad(
 									GameHud.screenWidth
-											- (GameCanvas.columnWidth >> 1),
+											- GameCanvas.columnWidth,
 									GameHud.screenHeight - GameCanvas.rowHeight,
 									GameCanvas.columnWidth,
 									GameCanvas.rowHeight, 29);

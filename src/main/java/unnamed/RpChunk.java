@@ -37,9 +37,9 @@ public class RpChunk {
       byte[] bytes = new byte[4];
 
       for(int i = 0; i < 4; ++i) {
-         // Bytes are taken lowest first, the reverse of fourCc. For example,
-         // fourCc('R','P','H','e') renders as "eHPR".
-         bytes[i] = (byte)(id >> i * 8 & 255);
+         // Bytes are taken highest first, as fourCc packs them. For example,
+         // fourCc('R','P','H','e') renders as "RPHe".
+         bytes[i] = (byte)(id >> (3 - i) * 8 & 255);
       }
 
       return new String(bytes);

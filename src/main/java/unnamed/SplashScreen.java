@@ -60,9 +60,9 @@ public class SplashScreen extends BaseScene
         this.options.timeout = 50L;
         this.options.enabled = true;
         this.gameScreen = (GameHud)getSharedData();
-        // stateStartTime is still 0 here, so the first paint already exceeds waitDuration and
-        // moves straight to state 1.
+        // The blank state 4 lasts waitDuration from here before state 1.
         state = 4;
+        this.stateStartTime = System.currentTimeMillis();
         this.gameContext = GameCanvas.instance;
     }
     
@@ -142,8 +142,9 @@ public class SplashScreen extends BaseScene
                     SplashScreen.state = 0;
                     // The timer restarts so state 0 gets its full splashDuration.
                     this.stateStartTime = System.currentTimeMillis();
-                    // The loading image reference is cleared once state 1 is left. loadStateImages
-                    // then creates the splash image for state 0.
+                    // The loading image is released once state 1 is left. loadStateImages then
+                    // creates the splash image for state 0.
+                    this.loadingImage.destroy();
                     this.loadingImage = null;
                     this.loadStateImages();
                     break;
@@ -189,6 +190,10 @@ public class SplashScreen extends BaseScene
         if (this.subtitleImage != null) {
             this.subtitleImage.destroy();
             this.subtitleImage = null;
+        }
+        if (this.hintImage != null) {
+            this.hintImage.destroy();
+            this.hintImage = null;
         }
         if (this.loadingImage != null) {
             this.loadingImage.destroy();
@@ -249,6 +254,7 @@ public class SplashScreen extends BaseScene
     @Override
     public void destroy() {
         this.images = null;
+        this.releaseImages();
     }
     
     public void drawLoadingScreen(final Graphics gdi) {

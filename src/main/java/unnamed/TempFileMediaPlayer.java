@@ -59,7 +59,7 @@ public class TempFileMediaPlayer extends BaseMediaPlayer {
    public long seekTo(long position) {
       try {
          seekInternal(position);
-      } catch (Throwable e) {
+      } catch (IllegalArgumentException e) {
          e.printStackTrace();
          position = 0L;
       }

@@ -83,8 +83,8 @@ public class TextLayout {
 
           final int charWidth = font.charWidth(c);
           // end of line if a character overflows
-          // the width
-          if (lineWidth + charWidth > width) {
+          // the width; a line takes at least one character
+          if (lineWidth + charWidth > width && lineEnd > lineStart) {
             break;
           }
 

@@ -11,9 +11,13 @@ public class ViewController {
   }
 
   /**
-   * Replaces the whole context. The null check covers a context created without an animation.
+   * Replaces the whole context, releasing the animation the old one still holds. The null check
+   * covers a context created without an animation.
    */
   public void reset (final int capacity, final int[] map) {
+    if (context != null) {
+      release();
+    }
     context = new RenderContext(this);
     if (context.animation != null) {
       context.animation.setCount(capacity);

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
@@ -102,6 +103,8 @@ public class LevelsTest {
       assertTrue(GameCanvas.instance.scheduler.isActive(3));
       RenderContext context = grid().view.context;
       assertNotEquals(game.screen().getPixel(context.origin.x - 100, context.origin.y + 50), game.screen().getPixel(context.origin.x + 30, context.origin.y + 50));
+      grid().view.reset(20480, new int[] {11264});
+      assertNull(context.animation);
    }
 
    @Test
@@ -280,8 +283,8 @@ public class LevelsTest {
             counts[grid().kind]++;
          }
 
-         int[] weights = {PlaybackTables.ratioBytes[level], PlaybackTables.thresholdBytes[level] + PlaybackTables.flagBytes[level],
-               PlaybackTables.volumeSteps[level], 0, PlaybackTables.panSteps[level], PlaybackTables.tempoSteps[level]};
+         int[] weights = {PlaybackTables.ratioBytes[level], PlaybackTables.thresholdBytes[level], PlaybackTables.volumeSteps[level],
+               PlaybackTables.flagBytes[level], PlaybackTables.panSteps[level], PlaybackTables.tempoSteps[level]};
          for (int kind = 0; kind < 6; kind++) {
             assertEquals("level " + level + " kind " + kind, weights[kind], counts[kind]);
          }

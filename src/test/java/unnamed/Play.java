@@ -10,7 +10,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Plays the game under Robolectric, its host here, at 480x800 portrait, in real time:
- * mvn test -Dtest=Play -Dplay.seconds=30 -Dplay.taps="13:50,790 15:240,400" -Dplay.back="20"
+ * mvn test -Dtest=Play -Dplay.seconds=30 -Dplay.taps="15:50,790 17:240,400" -Dplay.back="22"
  * A tap is seconds:x,y; play.back lists the seconds at which the back key is pressed. A picture of
  * the screen goes to play.out (target/screens) every second and after each tap.
  */

@@ -27,7 +27,7 @@ public class ResourcesTest {
    }
 
    @Test
-   public void imageFontMeasuresAndDrawsCentredText() {
+   public void imageFontMeasuresAndDrawsCentredText() throws InterruptedException {
       Font2 font = new Font2(ResourceReader.loadFramesById(1024));
       int width = font.charWidth('W') + font.charWidth('i');
       assertTrue(font.charWidth('W') > font.charWidth('i'));
@@ -51,6 +51,13 @@ public class ResourcesTest {
       assertTrue(white);
       assertTrue(left >= 100 - width / 2 && right < 100 + width / 2 + 1);
       assertTrue(right - left > width / 2);
+      // a width narrower than one character still gives each character a line
+      int[] lines = new int[1];
+      Thread wrap = new Thread(() -> lines[0] = new TextLayout(null).layout(font, "Wi W", 1));
+      wrap.setDaemon(true);
+      wrap.start();
+      wrap.join(5000);
+      assertEquals(3, lines[0]);
    }
 
    @Test

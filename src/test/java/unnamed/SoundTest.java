@@ -105,6 +105,14 @@ public class SoundTest {
       assertEquals(1, this.started().size());
       // slot 8 was the fifth sound initSounds loaded
       assertArrayEquals(ResourceReader.getBytes(SoundIds.defaultSound), Files.readAllBytes(new File(this.cache, "media4.tmp").toPath()));
+      // a second start of a clip still reports its end
+      this.play(6);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+      assertFalse(this.host.scheduler.isActive(6));
+      // a slot loaded again closes the player it held
+      this.play(3);
+      this.host.scheduler.setBounds(3, 11266, -1, 1);
+      assertEquals(0, this.started().size());
    }
 
    @Test
