@@ -6,7 +6,7 @@ public class DataReader {
    * Big-endian: b1 is the high byte. Masking stops sign extension, so (0x12, 0x34) gives 0x1234.
    */
   public static final short bytesToShort(byte b1, byte b2) {
-    return (short) ((short) ((short) ((short) (b1 & 0xff) << 8) | (short) (b2 & 0xff)));
+    return (short) ((b1 & 0xff) << 8 | b2 & 0xff);
   }
 
   public boolean readBoolean() {

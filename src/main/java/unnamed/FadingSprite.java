@@ -35,19 +35,15 @@ class FadingSprite extends Font {
     }
     posX += getOffsetX(transform);
     posY += getOffsetY(transform);
-    Buffer image = this.image;
-    short frame_srcX = srcX;
-    short frame_srcY = srcY;
-
-    int graphics_alpha = g.getAlpha();
+    int oldAlpha = g.getAlpha();
 
     // anchor 20: top-left
-    if (graphics_alpha != alpha) {
+    if (oldAlpha != alpha) {
       g.setAlpha(alpha);
-      g.drawRegion(image, frame_srcX, frame_srcY, width, height, transform, posX, posY, 20);
-      g.setAlpha(graphics_alpha);
+      g.drawRegion(image, srcX, srcY, width, height, transform, posX, posY, 20);
+      g.setAlpha(oldAlpha);
     } else {
-      g.drawRegion(image, frame_srcX, frame_srcY, width, height, transform, posX, posY, 20);
+      g.drawRegion(image, srcX, srcY, width, height, transform, posX, posY, 20);
     }
   }
 }

@@ -114,7 +114,6 @@ public class GameCanvas extends AppHost {
          // Only one pointer event is handled per tick. Action 1 goes to onTouchPressed, and
          // actions 2 and 3 go to onTouchMissed.
          if (PointerInput.pollEvent()) {
-            PointerInput.getCurrentPointer();
             switch (PointerInput.getCurrentAction()) {
                case 1:
                   touchX = PointerInput.getCurrentX();
@@ -184,9 +183,8 @@ public class GameCanvas extends AppHost {
             }
          } else if (event == 0) {
             setDisplayMode(1);
-            // Sizes are narrowed to short here but stored as full ints in loading step 0.
-            GameHud.screenWidth = (short)this.getDisplayWidth();
-            GameHud.screenHeight = (short)this.getDisplayHeight();
+            GameHud.screenWidth = this.getDisplayWidth();
+            GameHud.screenHeight = this.getDisplayHeight();
          }
 
          if (event == 1) {
@@ -196,13 +194,11 @@ public class GameCanvas extends AppHost {
             }
 
             if (!this.loading) {
-               GameHud hud = this.game;
                this.engine.suspend();
             }
          }
 
          if (event == 2 && !this.loading) {
-            GameHud hud = this.game;
             this.engine.resume();
          }
 

@@ -140,8 +140,7 @@ public class GameHud {
 	 * 0..4, plus 3, so the result is 3..7. Requires max >= min.
 	 */
 	public static int randomInRange(int min, int max) {
-		int value = Math.abs(nextRandomInt() % (max + 1 - min)) + min;
-		return value;
+		return Math.abs(nextRandomInt() % (max + 1 - min)) + min;
 	}
 
 	public static int nextRandomInt() {
@@ -328,10 +327,10 @@ public class GameHud {
 		// Centers the frame vertically. A height of 100 on a 320-pixel screen gives top 110. The
 		// width, screenWidth - 20, leaves 10 pixels at each side.
 		int top = (screenHeight - height) >> 1;
-		renderer.fillOrDrawRect(g, (0 + dialogInsetX), top, screenWidth - dialogInsetY, height, colorBorderLight, true);
+		renderer.fillOrDrawRect(g, dialogInsetX, top, screenWidth - dialogInsetY, height, colorBorderLight, true);
 		// The border is borderWidth one-pixel outlines, each one pixel further in.
 		for (int i = 0; i < borderWidth; i++) {
-			renderer.fillOrDrawRect(g, (0 + dialogInsetX) + i * 1, top + i * 1, screenWidth - dialogInsetY - i * 2, height - i * 2, colorPanel, false);
+			renderer.fillOrDrawRect(g, dialogInsetX + i, top + i, screenWidth - dialogInsetY - i * 2, height - i * 2, colorPanel, false);
 		}
 		drawFooterBars(g, leftLabel, rightLabel, icon);
 	}
@@ -348,9 +347,9 @@ public class GameHud {
 		int height = screen.getFontHeight() * GameCanvas.renderer.getLineCount() + 40;
 		int top = (screenHeight - height) >> 1;
 				
-		renderer.fillOrDrawRect(g, (10 + slideOffset), top, screenWidth - 20, height, panelHeight, true);
+		renderer.fillOrDrawRect(g, 10 + slideOffset, top, screenWidth - 20, height, panelHeight, true);
 		for (int i = 0; i < borderWidth; i++) {
-			renderer.fillOrDrawRect(g, (10 + slideOffset) + i * 1, top + i * 1, screenWidth - 20 - i * 2, height - i * 2, accentColor, false);
+			renderer.fillOrDrawRect(g, 10 + slideOffset + i, top + i, screenWidth - 20 - i * 2, height - i * 2, accentColor, false);
 		}
 		if (MenuScreen.titleImage == null) {
 			MenuScreen.titleImage = new ImageHolder();
@@ -422,25 +421,25 @@ public class GameHud {
 		// unless modeDefault is 1.
 		if ((MenuScreen.mode != 4 && MenuScreen.mode != 3 && SplashScreen.state != 2 && MenuScreen.mode != 8) || modeDefault == 1) {
 			if (!rawLeft.equals(GameCanvas.strings.getString(14))) {
-				renderer.fillOrDrawRect(g, 0 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorBorderLight, true);
-				renderer.fillOrDrawRect(g, 0 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
-				GameCanvas.instance.drawString(g, rawLeft, 0 + (barWidth >> 1), (screenHeight - barHeight) + 2, 17);
+				renderer.fillOrDrawRect(g, 0, screenHeight - barHeight - 1, barWidth, barHeight, colorBorderLight, true);
+				renderer.fillOrDrawRect(g, 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
+				GameCanvas.instance.drawString(g, rawLeft, barWidth >> 1, (screenHeight - barHeight) + 2, 17);
 			}
 			if (!rawRight.equals(GameCanvas.strings.getString(14))) {
-				renderer.fillOrDrawRect(g, screenWidth - barWidth - 1 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorBorderLight, true);
-				renderer.fillOrDrawRect(g, screenWidth - barWidth - 1 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
-				GameCanvas.instance.drawString(g, rawRight, screenWidth - (barWidth >> 1) - 0, (screenHeight - barHeight) + 2, 17);
+				renderer.fillOrDrawRect(g, screenWidth - barWidth - 1, screenHeight - barHeight - 1, barWidth, barHeight, colorBorderLight, true);
+				renderer.fillOrDrawRect(g, screenWidth - barWidth - 1, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
+				GameCanvas.instance.drawString(g, rawRight, screenWidth - (barWidth >> 1), (screenHeight - barHeight) + 2, 17);
 			}
 		}else{
 			if (!rawLeft.equals(GameCanvas.strings.getString(14))) {
-				renderer.fillOrDrawRect(g, 0 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorErrorFill, true);
-				renderer.fillOrDrawRect(g, 0 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
-				GameCanvas.instance.drawString(g, rawLeft, 0 + (barWidth >> 1), (screenHeight - barHeight) + 2, 17);
+				renderer.fillOrDrawRect(g, 0, screenHeight - barHeight - 1, barWidth, barHeight, colorErrorFill, true);
+				renderer.fillOrDrawRect(g, 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
+				GameCanvas.instance.drawString(g, rawLeft, barWidth >> 1, (screenHeight - barHeight) + 2, 17);
 			}
 			if (!rawRight.equals(GameCanvas.strings.getString(14))) {
-				renderer.fillOrDrawRect(g, screenWidth - barWidth - 1 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorErrorFill, true);
-				renderer.fillOrDrawRect(g, screenWidth - barWidth - 1 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
-				GameCanvas.instance.drawString(g, rawRight, screenWidth - (barWidth >> 1) - 0, (screenHeight - barHeight) + 2, 17);
+				renderer.fillOrDrawRect(g, screenWidth - barWidth - 1, screenHeight - barHeight - 1, barWidth, barHeight, colorErrorFill, true);
+				renderer.fillOrDrawRect(g, screenWidth - barWidth - 1, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
+				GameCanvas.instance.drawString(g, rawRight, screenWidth - (barWidth >> 1), (screenHeight - barHeight) + 2, 17);
 			}
 		}
 	}
@@ -463,14 +462,14 @@ public class GameHud {
 		int barWidth = screen.getStringWidth(GameCanvas.strings.getString(15)) + 4;
 		int barHeight = screen.getFontHeight() + 4;
 		if (!rawLeft.equals(GameCanvas.strings.getString(14))) {
-			renderer.fillOrDrawRect(g, 0 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorBorderLight, true);
-			renderer.fillOrDrawRect(g, 0 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
-			GameCanvas.instance.drawString(g, rawLeft, 0 + (barWidth >> 1), (screenHeight - barHeight) + 2, 17);
+			renderer.fillOrDrawRect(g, 0, screenHeight - barHeight - 1, barWidth, barHeight, colorBorderLight, true);
+			renderer.fillOrDrawRect(g, 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
+			GameCanvas.instance.drawString(g, rawLeft, barWidth >> 1, (screenHeight - barHeight) + 2, 17);
 		}
 		if (!rawRight.equals(GameCanvas.strings.getString(14))) {
-			renderer.fillOrDrawRect(g, screenWidth - barWidth - 1 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorBorderLight, true);
-			renderer.fillOrDrawRect(g, screenWidth - barWidth - 1 - 0, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
-			GameCanvas.instance.drawString(g, rawRight, screenWidth - (barWidth >> 1) - 0, (screenHeight - barHeight) + 2, 17);
+			renderer.fillOrDrawRect(g, screenWidth - barWidth - 1, screenHeight - barHeight - 1, barWidth, barHeight, colorBorderLight, true);
+			renderer.fillOrDrawRect(g, screenWidth - barWidth - 1, screenHeight - barHeight - 1, barWidth, barHeight, colorInner, false);
+			GameCanvas.instance.drawString(g, rawRight, screenWidth - (barWidth >> 1), (screenHeight - barHeight) + 2, 17);
 		}
 	}
 

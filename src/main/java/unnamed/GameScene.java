@@ -84,15 +84,10 @@ public class GameScene implements PlaybackTables {
   public void drawFooter( Graphics graphics ) {
     GameHud.renderer.drawRegion( graphics, cornerTexture, GameHud.screenWidth - cornerTexture.width, GameHud.screenHeight - cornerTexture.height, 0, 0, cornerTexture.width, cornerTexture.height, 0, 1 );
     graphics.setColor( -1 );
-    for ( int i = buttonPoints.length - 1; i >= 6 - lives; i-- ) {
-    }
     GameCanvas.instance.setFont( GameCanvas.fontLarge );
   }
 
   public void drawCharacter( Graphics g ) {
-    new ImageHolder();
-    if ( slot != 1 && slot == 4 ) {
-    }
     int baseX = slotRects[slot][0] + 50;
     int baseY = slotRects[slot][GameHud.indexY];
     // draw screen center
@@ -402,7 +397,7 @@ public class GameScene implements PlaybackTables {
 
   public void decreaseTime() {
     if ( totalTime > 0L ) {
-      totalTime -= (long) GameHud.inputState.getFrameTime();
+      totalTime -= GameHud.inputState.getFrameTime();
     } else {
       totalTime = 0L;
     }
@@ -410,7 +405,7 @@ public class GameScene implements PlaybackTables {
 
   public void updateTimers() {
     if ( timeLeft > 0L ) {
-      timeLeft -= (long) GameHud.inputState.getFrameTime();
+      timeLeft -= GameHud.inputState.getFrameTime();
       if ( timeLeft < 0L ) {
         timeLeft = 0L;
       }
@@ -467,7 +462,6 @@ public class GameScene implements PlaybackTables {
         MenuScene.updatesPaused = true;
       }
       phase = 3;
-      byte currentLevel = GameHud.state;
       subState = 2;
       GameCanvas.regionCount = 0;
       painter.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
@@ -771,7 +765,6 @@ public class GameScene implements PlaybackTables {
     // time
     g.setColor( 0xFFFFB041 );
     GameHud.renderer.fillOrDrawRect( g, GameHud.screenWidth - ( levelIcon.getWidth() - 55 ), 31, widthB, 11, 0xFFFF0202, true );
-    GameCanvas.instance.getStringWidth( "L 1" );
     GameCanvas.instance.drawString( g, "L " + ( GameHud.state + 1 ), GameHud.screenWidth - levelIcon.getWidth() + 10, ( levelIcon.getHeight() >> 1 ) - 3, 20 );
   }
 
@@ -786,7 +779,6 @@ public class GameScene implements PlaybackTables {
     GameCanvas.instance.setFont( GameCanvas.fontMenu );
     String string = GameCanvas.strings.getString( 107 );
     GameCanvas.renderer.layoutDefault( string, GameHud.screenWidth - 40 );
-    GameCanvas.instance.getStringWidth( string );
     int blockHeight = GameCanvas.instance.getFontHeight() * GameCanvas.renderer.getLineCount() + 40;
     host.game.drawDialogFrame( g, blockHeight, GameCanvas.strings.getString( 11 ), GameCanvas.strings.getString( 14 ), null );
     GameCanvas.renderer.draw( g, GameHud.screenWidth - GameCanvas.renderer.getWidth() >> 1, ( GameHud.screenHeight - blockHeight >> 1 ) + ( blockHeight - GameCanvas.renderer.getLineCount() * GameCanvas.instance.getFontHeight() >> 1 ), 20 );
@@ -797,9 +789,9 @@ public class GameScene implements PlaybackTables {
     if ( GameHud.screenWidth != 320 || GameHud.screenHeight > 220 ) {
       // the image holds two frames side by side
       if ( flip )
-        GameHud.renderer.drawRegion( g, MenuScreen.titleImage, textX + 0, ( GameHud.screenHeight - blockHeight >> 1 ) + blockHeight - ( MenuScreen.titleImage.height >> 2 ), 0, 0, MenuScreen.titleImage.width / 2, MenuScreen.titleImage.height, 0, 0 );
+        GameHud.renderer.drawRegion( g, MenuScreen.titleImage, textX, ( GameHud.screenHeight - blockHeight >> 1 ) + blockHeight - ( MenuScreen.titleImage.height >> 2 ), 0, 0, MenuScreen.titleImage.width / 2, MenuScreen.titleImage.height, 0, 0 );
       else
-        GameHud.renderer.drawRegion( g, MenuScreen.titleImage, textX + 0, ( GameHud.screenHeight - blockHeight >> 1 ) + blockHeight - ( MenuScreen.titleImage.height >> 2 ), MenuScreen.titleImage.width / 2, 0, MenuScreen.titleImage.width / 2, MenuScreen.titleImage.height, 0, 0 );
+        GameHud.renderer.drawRegion( g, MenuScreen.titleImage, textX, ( GameHud.screenHeight - blockHeight >> 1 ) + blockHeight - ( MenuScreen.titleImage.height >> 2 ), MenuScreen.titleImage.width / 2, 0, MenuScreen.titleImage.width / 2, MenuScreen.titleImage.height, 0, 0 );
     }
     if ( blinkCount > blinkLimit ) {
       blinkTimer = blinkLimit;
@@ -860,8 +852,6 @@ public class GameScene implements PlaybackTables {
           // on the hit step of each attack stage the effect starts from that step's offset
           if ( view.context.stageIndex == 3 && view.context.stepIndex == 3 ) {
             view.context.hitReady = true;
-            int value = view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames[view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames.length - 1].index;
-            byte f = view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames[view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames.length - 1].kind;
             fxX = view.context.origin.x + ( view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].offsetX + 30 );
             fxY = view.context.origin.y + view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].offsetY;
             effectPos.posX = fxX + 30;
@@ -869,8 +859,6 @@ public class GameScene implements PlaybackTables {
           }
           if ( view.context.stageIndex == 2 && view.context.stepIndex == 3 ) {
             view.context.hitReady = true;
-            int value = view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames[view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames.length - 1].index;
-            byte f = view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames[view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames.length - 1].kind;
             fxX = view.context.origin.x + view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].offsetX;
             fxY = view.context.origin.y + view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].offsetY;
             effectPos.posX = fxX;
@@ -878,8 +866,6 @@ public class GameScene implements PlaybackTables {
           }
           if ( view.context.stageIndex == 1 && view.context.stepIndex == 3 ) {
             view.context.hitReady = true;
-            int value = view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames[view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames.length - 1].index;
-            byte f = view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames[view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].frames.length - 1].kind;
             fxX = view.context.origin.x + ( view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].offsetX + 30 );
             fxY = view.context.origin.y + view.context.animation.sequences[view.context.stageIndex].frameInfos[view.context.stepIndex].offsetY;
             effectPos.posX = fxX + 30;
@@ -942,8 +928,7 @@ public class GameScene implements PlaybackTables {
   public void drawScore( Graphics g ) {
     int timeScaled = (int) ( totalTime / 1000L ) * 10;
     int missCounterPenalty = -( missCount * 50 );
-    int missRateSubstract = 0;
-    scoreTotal = timeScaled + missCounterPenalty + missRateSubstract;
+    scoreTotal = timeScaled + missCounterPenalty;
     host.canvas.setFont( GameCanvas.fontSmall );
     int textHeight = host.canvas.getFontHeight() * 5 + 40;
     int blockHeight = textHeight + 30;
@@ -976,8 +961,6 @@ public class GameScene implements PlaybackTables {
 
   public void drawHitEffect( Graphics g ) {
     int i = lastKey - 17;
-    int width = slotRects[i][GameHud.indexWidth];
-    int height = slotRects[i][GameHud.indexHeight];
     int x = slotRects[i][0];
     int y = slotRects[i][GameHud.indexY];
     int cachedX = slotRects[i][0] + 20;

@@ -50,8 +50,7 @@ public class ItemMenu {
      * next item.
      */
     public void onKey(int key) {
-        int code = key;
-        switch (code) {
+        switch (key) {
             case 1:
             case 18:
                 parent.canvas.dialog.scroll(true);
@@ -328,7 +327,7 @@ public class ItemMenu {
         if (GameHud.paused) {
             // Three nested panels, each inset 2 px per side from the one before, so the widths
             // shrink by 4 and then 8.
-            GameHud.renderer.fillOrDrawRect(g, marginLeft + 0, boxY,
+            GameHud.renderer.fillOrDrawRect(g, marginLeft, boxY,
                     GameHud.screenWidth - marginRight, boxHeight, frameTop, true);
             GameHud.renderer.fillOrDrawRect(g, marginLeft + 2, boxY + 2,
                     GameHud.screenWidth - 2 * 2 - marginRight, boxHeight -

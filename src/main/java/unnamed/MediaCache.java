@@ -19,7 +19,6 @@ public class MediaCache {
       // cacheDir must have been set by initCache before this runs.
       if (!cacheDir.exists()) {
          cacheDir.mkdirs();
-         cacheDir.exists();
       }
 
       // Gives each temp file and player a distinct id. The counter restarts at 0 only in

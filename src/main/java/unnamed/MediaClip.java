@@ -152,7 +152,6 @@ public class MediaClip implements DataSource
 
 	final synchronized void storeState(PlayerState s)
 	{
-		PlayerState old=state;
 		state=s;
 	}
 

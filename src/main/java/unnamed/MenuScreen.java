@@ -62,8 +62,7 @@ public class MenuScreen extends BaseScene {
     	// does.
     	_textOffset = ui.getFontHeight() + verticalOffset;
     	int headerHalfWidth = ui.getStringWidth(title)/2 + 5;
-    	int centerX = GameHud.screenWidth >> 1;
-    	GameHud.pressedIndex = centerX;
+    	GameHud.pressedIndex = GameHud.screenWidth >> 1;
     	// Later layout in drawMainMenu and drawSubMenu reads hoverIndex, so the header must be
     	// laid out first even when its title is not drawn.
     	GameHud.hoverIndex = GameHud.borderWidth + GameHud.shadowWidth + GameHud.buttonSize;
@@ -79,8 +78,7 @@ public class MenuScreen extends BaseScene {
 	public void drawHeader(Graphics g, String title, boolean background) {
     	_textOffset = ui.getFontHeight() + verticalOffset;
     	int headerHalfWidth = ui.getStringWidth(title)/2 + 5;
-    	int centerX = GameHud.screenWidth >> 1;
-    	GameHud.pressedIndex = centerX;
+    	GameHud.pressedIndex = GameHud.screenWidth >> 1;
     	// Places the header text 5 pixels above the middle of the header bar; for example,
     	// headerHeight 50 gives a y of 20.
     	GameHud.hoverIndex = gameCanvas.headerHeight >> 1;
@@ -125,8 +123,7 @@ public class MenuScreen extends BaseScene {
 		if (key == 15) key = 29;
 		// Every key press first takes the selection from the last hit region plus one, even when a
 		// dialog makes it return early.
-		int keyVal = GameCanvas.lastHitRegion;
-		selectedItem = keyVal +1;		
+		selectedItem = GameCanvas.lastHitRegion + 1;		
 		if (GameHud.hasDialog || GameHud.finished) return;
 		switch (key) {
 			case 1:
@@ -570,17 +567,14 @@ public class MenuScreen extends BaseScene {
 			if (GameCanvas.strings.getString(j + 2).equals("Sound On")) {
 				if (!GameHud.pending) {
 					string2 = GameCanvas.strings.getString(3);
-					int n = GameHud.screenWidth >> 1;
-					this.ui.drawString(g, string2, GameHud.buttonHeight + n, l, 17);
+					this.ui.drawString(g, string2, GameHud.buttonHeight + (GameHud.screenWidth >> 1), l, 17);
 				} else {
 					string2 = GameCanvas.strings.getString(101);
-					int n = GameHud.screenWidth >> 1;
-					this.ui.drawString(g, string2, GameHud.buttonHeight + n, l, 17);
+					this.ui.drawString(g, string2, GameHud.buttonHeight + (GameHud.screenWidth >> 1), l, 17);
 				}
 			} else {
 				string2 = GameCanvas.strings.getString(j + 2);
-				int n = GameHud.screenWidth >> 1;
-				this.ui.drawString(g, string2, GameHud.buttonHeight + n, l, 17);
+				this.ui.drawString(g, string2, GameHud.buttonHeight + (GameHud.screenWidth >> 1), l, 17);
 			}
 			// On a 176 by 220 screen each row moves down one more pixel.
 			if (GameHud.screenHeight == 220 && GameHud.screenWidth == 176) {
@@ -592,7 +586,7 @@ public class MenuScreen extends BaseScene {
 		this.textX = (GameHud.screenWidth >> 1)
 				+ this.ui.getStringWidth(GameCanvas.strings.getString(3)) / 2
 				- this.ui.getStringWidth("on ");
-		this.textY = (GameHud.gap + this.ui.getFontHeight()) * 1 + k + this.ui.getFontHeight() / 2 - GameHud.speed;
+		this.textY = GameHud.gap + this.ui.getFontHeight() + k + this.ui.getFontHeight() / 2 - GameHud.speed;
 	}
 	
 	public void drawSubMenu(Graphics g) {
@@ -614,7 +608,7 @@ public class MenuScreen extends BaseScene {
 							i, 17);
 					i += GameHud.gap + ui.getFontHeight();
 				}
-				int n = 5 + ui.getStringWidth(menuItems[selectedItem - 1 + 0]) / 2;
+				int n = 5 + ui.getStringWidth(menuItems[selectedItem - 1]) / 2;
 				int n2 = startY + (selectedItem - 1)
 						* (GameHud.gap + ui.getFontHeight())
 						+ ui.getFontHeight() / 2 - GameHud.lineWidth;
@@ -869,9 +863,6 @@ public class MenuScreen extends BaseScene {
 								// Only the mode 8 prompt gets these two bottom regions, select on
 								// the left and back on the right.
 								if (mode == 8) {
-									final int w = GameCanvas.columnWidth;
-									final int n = GameCanvas.rowHeight;
-									final int y3 = GameHud.screenHeight - n;
 									GameCanvas.regionCount = 0;
 									this.gameCanvas.enqueueQuad(0,
 											GameHud.screenHeight
@@ -879,7 +870,7 @@ public class MenuScreen extends BaseScene {
 											GameCanvas.columnWidth,
 											GameCanvas.rowHeight, 27);
 									this.gameCanvas.enqueueQuad(
-											GameCanvas.columnWidth, y3, w, n, 29);
+											GameCanvas.columnWidth, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 29);
 								}
 							} else {
 								mode = 6;

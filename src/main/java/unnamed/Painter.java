@@ -20,7 +20,6 @@ public class Painter {
          // value, including 0, takes the translucent fill, e.g. 0x80FF0000 gives 128.
          int alpha = color >> 24 & 0xFF;
          if (alpha == 255) {
-            GameCanvas canvas = GameCanvas.instance;
             GameCanvas.fillSolidRect(graphics, x, y, rectWidth, rectHeight);
          } else {
             GameCanvas.instance.fillTranslucentRect(graphics, x, y, rectWidth, rectHeight, alpha);

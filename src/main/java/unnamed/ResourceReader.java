@@ -96,8 +96,6 @@ public class ResourceReader {
   private static Font[] readFrames (int spriteId, final byte[] data,
       final DataInputStream input, final DataInputStream input2) {
     try {
-      Font[] result;
-
       // Keeps bits 10 to 15 of spriteId and takes the low 10 bits from the stream.
       spriteKey = (char) (spriteId & 0xFC00 | input.readChar());
       input.readByte(); // not used
@@ -177,8 +175,7 @@ public class ResourceReader {
         frames[boundingBoxIndex].setFrameData(ResourceReader.frameValues);
       }
 
-      result = frames;
-      return result;
+      return frames;
     } catch (final Exception ioe) {
       return null;
     }
@@ -193,7 +190,7 @@ public class ResourceReader {
   }
 
   public static Font[] loadFramesById (final int spriteId) {
-    return ResourceReader.loadFrames(spriteId, (byte[]) null);
+    return ResourceReader.loadFrames(spriteId, null);
   }
 
   public static byte[] readBytes (final int fileId) {
