@@ -64,7 +64,7 @@ public abstract class BaseMediaPlayer implements Player {
          throw new IllegalArgumentException("loop count 0");
       }
 
-      if (this.getState() == 400) {
+      if (this.getState() == PlayerState.Started.getCode()) {
          throw new IllegalStateException("player " + this.id + " is started");
       }
    }

@@ -207,7 +207,7 @@ public class MediaScheduler implements Widget, Runnable {
 
    private boolean isStartedAt(int slot) {
       Player player = (Player)this.players[slot];
-      return player != null && player.getState() == 400;
+      return player != null && player.getState() == PlayerState.Started.getCode();
    }
 
    private boolean isTypeOne(int slot) {

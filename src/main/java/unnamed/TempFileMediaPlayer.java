@@ -27,9 +27,9 @@ public class TempFileMediaPlayer extends BaseMediaPlayer {
    @Override
    protected void closeSource() {
       boolean closed = false;
-      // The source is closed only when its state is not 0. The file is removed only after such a
-      // close, and only for players made with deleteOnClose.
-      if (this.getState() != 0) {
+      // The source is closed only when it is not closed already. The file is removed only after
+      // such a close, and only for players made with deleteOnClose.
+      if (this.getState() != PlayerState.End.getCode()) {
          this.source.close();
          closed = true;
       }
@@ -45,7 +45,7 @@ public class TempFileMediaPlayer extends BaseMediaPlayer {
 
    @Override
    protected void startPlayback() {
-      if (this.getState() != 400) {
+      if (this.getState() != PlayerState.Started.getCode()) {
          this.source.start(this.loopCount == -1);
       }
    }
@@ -75,7 +75,7 @@ public class TempFileMediaPlayer extends BaseMediaPlayer {
 
    @Override
    public int getState() {
-      // Reports 100 while no source exists.
-      return this.source != null ? this.source.getState() : 100;
+      // Reports Idle while no source exists.
+      return this.source != null ? this.source.getState() : PlayerState.Idle.getCode();
    }
 }
