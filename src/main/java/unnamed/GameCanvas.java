@@ -178,7 +178,7 @@ public class GameCanvas extends AppHost {
          // pending. Every event still reaches super.
          if (event == 3) {
             if (SoundManager.soundPlayer != null) {
-               SoundManager.soundPlayer.setSelection(-1);
+               SoundManager.soundPlayer.stop(-1);
                SoundManager.soundPlayer.setEnabled(false);
             }
          } else if (event == 0) {
@@ -189,7 +189,7 @@ public class GameCanvas extends AppHost {
 
          if (event == 1) {
             if (SoundManager.soundPlayer != null) {
-               SoundManager.soundPlayer.setSelection(-1);
+               SoundManager.soundPlayer.stop(-1);
                SoundManager.soundPlayer.setEnabled(false);
             }
 

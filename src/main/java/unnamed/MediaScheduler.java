@@ -83,7 +83,7 @@ public class MediaScheduler implements Widget, Runnable {
    private void loadPlayer(int slot, String locator, int loopCount) {
       try {
          Player player = MediaCache.createPlayer(locator);
-         if(this.isPressed(slot)) {
+         if(this.isLoaded(slot)) {
             this.stopAndRelease(slot);
          }
          this.players[slot] = player;
@@ -119,7 +119,7 @@ public class MediaScheduler implements Widget, Runnable {
    private void loadFromStream(int slot, byte[] data, byte type, int loopCount) {
       try {
          Player player = MediaCache.createPlayerFromStream(new ByteArrayInputStream(data), this.mimeTypeOf(type));
-         if(this.isPressed(slot)) {
+         if(this.isLoaded(slot)) {
             this.stopAndRelease(slot);
          }
          this.players[slot] = player;
@@ -195,7 +195,7 @@ public class MediaScheduler implements Widget, Runnable {
    }
 
    /**
-    * Clearing the slot makes isPressed false, so the slot cannot be queued again until something
+    * Clearing the slot makes isLoaded false, so the slot cannot be queued again until something
     * is loaded into it.
     */
    private void releasePlayer(int slot) {
@@ -264,12 +264,12 @@ public class MediaScheduler implements Widget, Runnable {
             this.onFlush();
          }
 
-         // Each index is disposed in turn, and empty slots are skipped by the isPressed check.
+         // Each index is disposed in turn, and empty slots are skipped by the isLoaded check.
          for(i = 0; i < this.capacity; ++i) {
             this.disposeAt(i);
          }
 
-      } else if(this.isPressed(slot)) {
+      } else if(this.isLoaded(slot)) {
          // Every queued reference to the slot is removed before release, so run() cannot start a
          // released slot.
          for(i = 0; i < this.pending.length; ++i) {
@@ -303,7 +303,7 @@ public class MediaScheduler implements Widget, Runnable {
    }
 
    /**
-    * Priority is stored before loading, so setPosition sees it even when the load then fails.
+    * Priority is stored before loading, so play sees it even when the load then fails.
     */
    void configureSlot(int slot, byte type, int loopCount, int priority) {
       this.setType(slot, type);
@@ -313,8 +313,8 @@ public class MediaScheduler implements Widget, Runnable {
 
    // Queues the slot on the channel unless a higher-priority sound is pending or playing there
    @Override
-   public synchronized void setPosition(int channel, int slot) {
-      if(this.canPlay() && this.isPressed(slot)) {
+   public synchronized void play(int channel, int slot) {
+      if(this.canPlay() && this.isLoaded(slot)) {
          channel = this.clampIndex(channel);
          int queued = this.pending[channel];
          // Ties go to the newer request, so an equal priority replaces the pending slot.
@@ -322,7 +322,7 @@ public class MediaScheduler implements Widget, Runnable {
             int current = this.activeAt(channel);
             // The assigned slot blocks the request only while it is still playing; a finished or
             // released slot never blocks.
-            if(current < 0 || !this.isActive(current) || this.priorities[current] <= this.priorities[slot]) {
+            if(current < 0 || !this.isPlaying(current) || this.priorities[current] <= this.priorities[slot]) {
                this.pending[channel] = slot;
             }
          }
@@ -339,7 +339,7 @@ public class MediaScheduler implements Widget, Runnable {
     * their bytes. Calls made after shutdown do nothing.
     */
    @Override
-   public synchronized void setBounds(int slot, int resourceId, int loopCount, int priority) {
+   public synchronized void load(int slot, int resourceId, int loopCount, int priority) {
       if(!this.closed) {
          String name = ResourceReader.getName(resourceId);
          if(name != null) {
@@ -384,11 +384,11 @@ public class MediaScheduler implements Widget, Runnable {
     * A negative channel clears and stops every channel.
     */
    @Override
-   public void setSelection(int channel) {
+   public void stop(int channel) {
       int i;
       if(channel < 0) {
          for(i = 0; i < this.size(); ++i) {
-            this.setSelection(i);
+            this.stop(i);
          }
 
       } else {
@@ -422,13 +422,13 @@ public class MediaScheduler implements Widget, Runnable {
    }
 
    @Override
-   public boolean isPressed(int slot) {
+   public boolean isLoaded(int slot) {
       return this.players[slot] != null;
    }
 
    // -1 asks whether any slot is playing
    @Override
-   public boolean isActive(int slot) {
+   public boolean isPlaying(int slot) {
       boolean playing;
       if(this.closed) {
          playing = false;
@@ -438,7 +438,7 @@ public class MediaScheduler implements Widget, Runnable {
          if(slot == -1) {
             for(i = 0; i < this.capacity; ++i) {
                // Stops at the first slot that is playing.
-               if(this.isActive(i)) {
+               if(this.isPlaying(i)) {
                   playing = true;
                   break;
                }
@@ -446,7 +446,7 @@ public class MediaScheduler implements Widget, Runnable {
          }
 
          if(!playing && slot != -1) {
-            if(this.isPressed(slot)) {
+            if(this.isLoaded(slot)) {
                playing = this.isRunning(slot);
             } else {
                playing = false;
@@ -476,7 +476,7 @@ public class MediaScheduler implements Widget, Runnable {
 
    /**
     * For each channel with a pending slot, the old sound is stopped and the pending entry cleared
-    * by setSelection. The new slot is then rewound, started and recorded as active, so each
+    * by stop. The new slot is then rewound, started and recorded as active, so each
     * request starts exactly once.
     */
    @Override
@@ -485,7 +485,7 @@ public class MediaScheduler implements Widget, Runnable {
          for(int channel = 0; channel < this.size(); ++channel) {
             int slot = this.pending[channel];
             if(slot >= 0) {
-               this.setSelection(channel);
+               this.stop(channel);
                this.resetAt(slot, channel);
                this.active[channel] = slot;
             }
@@ -501,7 +501,7 @@ public class MediaScheduler implements Widget, Runnable {
    @Override
    public void setEnabled(boolean enabled) {
       if(this.isEnabled() != enabled) {
-         this.setSelection(-1);
+         this.stop(-1);
          this.owner.enabled = enabled;
          this.owner.notifyChange(true);
       }

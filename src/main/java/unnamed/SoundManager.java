@@ -31,11 +31,11 @@ public class SoundManager {
                     initSounds();
                 }
                 // Starts only when channel 0 is not already active.
-                if (!soundPlayer.isActive(0)) {
+                if (!soundPlayer.isPlaying(0)) {
                     System.out.println("inside media manager");
                     playing = true;
                     soundPlayer.setEnabled(true);
-                    soundPlayer.setPosition(0, id);
+                    soundPlayer.play(0, id);
                 }
             }
         } catch (Exception e) {
@@ -56,20 +56,20 @@ public class SoundManager {
             soundPlayer = new MediaScheduler(host, 10);
         }
         // Each slot is configured only if it is not already pressed.
-        if (!soundPlayer.isPressed(0)) {
-            soundPlayer.setBounds(0, 11267, -1, 1);
+        if (!soundPlayer.isLoaded(0)) {
+            soundPlayer.load(0, 11267, -1, 1);
         }
-        if (!soundPlayer.isPressed(6)) {
-            soundPlayer.setBounds(6, 11269, 1, 1);
+        if (!soundPlayer.isLoaded(6)) {
+            soundPlayer.load(6, 11269, 1, 1);
         }
-        if (!soundPlayer.isPressed(3)) {
-            soundPlayer.setBounds(3, 11266, -1, 1);
+        if (!soundPlayer.isLoaded(3)) {
+            soundPlayer.load(3, 11266, -1, 1);
         }
-        if (!soundPlayer.isPressed(5)) {
-            soundPlayer.setBounds(5, 11268, 1, 1);
+        if (!soundPlayer.isLoaded(5)) {
+            soundPlayer.load(5, 11268, 1, 1);
         }
-        if (!soundPlayer.isPressed(8)) {
-            soundPlayer.setBounds(8, SoundIds.defaultSound, 1, 1);
+        if (!soundPlayer.isLoaded(8)) {
+            soundPlayer.load(8, SoundIds.defaultSound, 1, 1);
         }
         soundPlayer.setEnabled(true);
     }
@@ -79,7 +79,7 @@ public class SoundManager {
             playing = false;
             // If no player exists yet, the exception is caught and printed, and playing is still
             // cleared.
-            soundPlayer.setSelection(-1);
+            soundPlayer.stop(-1);
             soundPlayer.setEnabled(false);
         } catch (Exception e) {
             System.out.println("error while stopping the sound " + e);

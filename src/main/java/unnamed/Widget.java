@@ -1,18 +1,19 @@
 package unnamed;
 
 /**
- * Positionable input control that reports key state and can be enabled, disabled or shut down.
+ * Plays sounds: loads a sound resource into a slot, plays a slot on a channel, stops channels, and
+ * can be enabled, disabled or shut down.
  */
 public interface Widget {
-   void setPosition(int x, int y);
+   void play(int channel, int slot);
 
-   void setBounds(int x, int y, int width, int height);
+   void load(int slot, int resourceId, int loopCount, int priority);
 
-   void setSelection(int index);
+   void stop(int channel);
 
-   boolean isPressed(int key);
+   boolean isLoaded(int slot);
 
-   boolean isActive(int key);
+   boolean isPlaying(int slot);
 
    void setEnabled(boolean enabled);
 

@@ -100,7 +100,7 @@ public class LevelsTest {
       assertEquals(GameCanvas.strings.getString(107), field(GameCanvas.renderer, "text"));
       game.tap(OK_X, BAR_Y).frames(1);
       assertEquals(1, GameScene.phase);
-      assertTrue(GameCanvas.instance.scheduler.isActive(3));
+      assertTrue(GameCanvas.instance.scheduler.isPlaying(3));
       RenderContext context = grid().view.context;
       assertNotEquals(game.screen().getPixel(context.origin.x - 100, context.origin.y + 50), game.screen().getPixel(context.origin.x + 30, context.origin.y + 50));
       grid().view.reset(20480, new int[] {11264});
@@ -178,7 +178,7 @@ public class LevelsTest {
       game.frames(3).tap(OK_X, BAR_Y).tap(OK_X, BAR_Y);
       assertEquals(5, GameScene.phase);
       assertEquals(0, GameHud.saveSlot);
-      assertTrue(GameCanvas.instance.scheduler.isActive(6));
+      assertTrue(GameCanvas.instance.scheduler.isPlaying(6));
       game.tap(OK_X, BAR_Y).frames(2);
       assertTrue(BaseScene.engine.getCurrentScene() instanceof MenuScreen);
       assertEquals(0, MenuScreen.mode);
@@ -207,7 +207,7 @@ public class LevelsTest {
       game.frames(2);
       assertEquals(3, GameScene.phase);
       assertEquals(1, grid().subState);
-      assertTrue(GameCanvas.instance.scheduler.isActive(8));
+      assertTrue(GameCanvas.instance.scheduler.isPlaying(8));
       game.tap(OK_X, BAR_Y);
       assertTrue(GameScene.phase <= 1);
       assertTrue(grid().totalTime > PlaybackTables.bitrateTable[0] - 1000);
@@ -224,7 +224,7 @@ public class LevelsTest {
       tapPauseRow(game, 2);
       assertFalse(SoundManager.enabled);
       tapPauseRow(game, 2);
-      assertTrue(GameCanvas.instance.scheduler.isActive(5));
+      assertTrue(GameCanvas.instance.scheduler.isPlaying(5));
       tapPauseRow(game, 3);
       assertEquals(4, MenuScene.subState);
       assertEquals(GameCanvas.strings.getString(105), ((MenuScene)BaseScene.engine.getCurrentScene()).message);

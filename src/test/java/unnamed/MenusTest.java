@@ -78,11 +78,11 @@ public class MenusTest {
    @Test
    public void soundItemTogglesAndTheLabelFollowsEveryTime() {
       GameHarness game = toMainMenu(true);
-      assertTrue(GameCanvas.instance.scheduler.isActive(0));
+      assertTrue(GameCanvas.instance.scheduler.isPlaying(0));
       for (int i = 1; i <= 3; i++) {
          tapRow(game, 1);
          assertEquals(i % 2 == 0, SoundManager.enabled);
-         assertEquals(i % 2 == 0, GameCanvas.instance.scheduler.isActive(0));
+         assertEquals(i % 2 == 0, GameCanvas.instance.scheduler.isPlaying(0));
          for (int n = 0; n < 40 && GameHud.hasDialog; n++) {
             game.frames(1);
          }

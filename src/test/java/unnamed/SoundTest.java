@@ -76,17 +76,17 @@ public class SoundTest {
    @Test
    public void menuMusicLoopsStopsStartsAgainAndPauseMenuPlaysSlot5() {
       this.play(0);
-      assertTrue(this.host.scheduler.isActive(0));
+      assertTrue(this.host.scheduler.isPlaying(0));
       assertEquals(1, this.started().size());
       assertTrue(this.started().get(0).isLooping());
       this.sound.stopSound();
-      assertFalse(this.host.scheduler.isActive(-1));
+      assertFalse(this.host.scheduler.isPlaying(-1));
       assertEquals(0, this.started().size());
       this.play(0);
-      assertTrue(this.host.scheduler.isActive(0));
+      assertTrue(this.host.scheduler.isPlaying(0));
       this.play(5);
-      assertTrue(this.host.scheduler.isActive(5));
-      assertFalse(this.host.scheduler.isActive(0));
+      assertTrue(this.host.scheduler.isPlaying(5));
+      assertFalse(this.host.scheduler.isPlaying(0));
       assertFalse(this.started().get(0).isLooping());
    }
 
@@ -95,23 +95,23 @@ public class SoundTest {
       // the packs type the sounds' entries as wav (kind 1)
       assertEquals("audio/x-wav", this.host.scheduler.mimeTypeOf(ResourceReader.getKind(SoundIds.defaultSound)));
       this.play(3);
-      assertTrue(this.host.scheduler.isActive(3));
+      assertTrue(this.host.scheduler.isPlaying(3));
       assertTrue(this.started().get(0).isLooping());
       this.play(8);
-      assertTrue(this.host.scheduler.isActive(8));
-      assertFalse(this.host.scheduler.isActive(3));
+      assertTrue(this.host.scheduler.isPlaying(8));
+      assertFalse(this.host.scheduler.isPlaying(3));
       this.play(6);
-      assertTrue(this.host.scheduler.isActive(6));
+      assertTrue(this.host.scheduler.isPlaying(6));
       assertEquals(1, this.started().size());
       // slot 8 was the fifth sound initSounds loaded
       assertArrayEquals(ResourceReader.getBytes(SoundIds.defaultSound), Files.readAllBytes(new File(this.cache, "media4.tmp").toPath()));
       // a second start of a clip still reports its end
       this.play(6);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-      assertFalse(this.host.scheduler.isActive(6));
+      assertFalse(this.host.scheduler.isPlaying(6));
       // a slot loaded again closes the player it held
       this.play(3);
-      this.host.scheduler.setBounds(3, 11266, -1, 1);
+      this.host.scheduler.load(3, 11266, -1, 1);
       assertEquals(0, this.started().size());
    }
 
@@ -124,9 +124,9 @@ public class SoundTest {
       this.players.clear();
       new SoundManager(game).playSound(0);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-      assertTrue(game.scheduler.isActive(0));
+      assertTrue(game.scheduler.isPlaying(0));
       app.pause();
-      assertFalse(game.scheduler.isActive(-1));
+      assertFalse(game.scheduler.isPlaying(-1));
       assertEquals(0, this.started().size());
       File media = new File(app.get().getCacheDir(), app.get().getPackageName() + "/media");
       assertEquals(5, media.list().length);
@@ -143,15 +143,15 @@ public class SoundTest {
    public void aSoundThatFailsLeavesTheOthersPlaying() {
       this.media = null;
       this.play(0);
-      assertFalse(this.host.scheduler.isActive(0));
+      assertFalse(this.host.scheduler.isPlaying(0));
       this.media = new MediaInfo(5000, 0);
       this.media.scheduleErrorAtOffset(10, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
       this.play(3);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-      assertFalse(this.host.scheduler.isActive(3));
+      assertFalse(this.host.scheduler.isPlaying(3));
       this.media = new MediaInfo(5000, 0);
       this.play(3);
-      assertTrue(this.host.scheduler.isActive(3));
+      assertTrue(this.host.scheduler.isPlaying(3));
    }
 
    @Test
