@@ -81,7 +81,7 @@ public class GameHud {
 	public static int saveSlot = 0;
 	public static int bodyTextSize = 16;
 	/**
-	 * Columns of the {x, y, w, h} rows that PlaybackTables cuts images with.
+	 * Columns of the {x, y, w, h} rows that GameScene cuts images with.
 	 */
 	public static int indexY = 1;
 	public static int indexWidth = 2;

@@ -94,7 +94,7 @@ public class GameScene implements PlaybackTables {
     drawCenter( g );
     view.render( g, 1, view.context );
     if ( kind == 1 && fxStep > 0 ) {
-      GameHud.renderer.drawRegion( g, charTexture, baseX, baseY, tableB[6][0], tableB[6][GameHud.indexY], tableB[6][GameHud.indexWidth], tableB[6][GameHud.indexHeight], 0, 1 );
+      GameHud.renderer.drawRegion( g, charTexture, baseX, baseY, kindRegions[6][0], kindRegions[6][GameHud.indexY], kindRegions[6][GameHud.indexWidth], kindRegions[6][GameHud.indexHeight], 0, 1 );
     } else {
       if ( kind == 2 ) {
         if ( slot > 2 ) {
@@ -103,7 +103,7 @@ public class GameScene implements PlaybackTables {
           GameHud.renderer.drawRegion( g, hitTexture, baseX - 10, baseY + iconOffsetA, 0, 0, hitTexture.getWidth(), hitTexture.getHeight() >> 1, 0, 1 );
         }
       } else {
-        GameHud.renderer.drawRegion( g, charTexture, baseX + kindOffsetX, baseY - kindOffsetY, tableB[kind][0], tableB[kind][GameHud.indexY], tableB[kind][GameHud.indexWidth], tableB[kind][GameHud.indexHeight], 0, 1 );
+        GameHud.renderer.drawRegion( g, charTexture, baseX + kindOffsetX, baseY - kindOffsetY, kindRegions[kind][0], kindRegions[kind][GameHud.indexY], kindRegions[kind][GameHud.indexWidth], kindRegions[kind][GameHud.indexHeight], 0, 1 );
       }
     }
     if ( kind == 0 ) {
@@ -273,7 +273,7 @@ public class GameScene implements PlaybackTables {
       view.reset( 20480, sprites );
     }
     view.context.origin.x = GameHud.screenWidth - view.getFrameOffsetX( (byte) 1, 0 ) >> 1;
-    if ( GameHud.screenHeight - view.getFrameOffsetY( (byte) 1, 3 ) > slotRects[4][GameHud.indexY] + slotRects[4][GameHud.indexHeight] - ( tableB[1][GameHud.indexHeight] >> 1 ) ) {
+    if ( GameHud.screenHeight - view.getFrameOffsetY( (byte) 1, 3 ) > slotRects[4][GameHud.indexY] + slotRects[4][GameHud.indexHeight] - ( kindRegions[1][GameHud.indexHeight] >> 1 ) ) {
       view.context.origin.y = GameHud.screenHeight - view.getFrameOffsetY( (byte) 1, 0 ) + 6;
     } else {
       view.context.origin.y = GameHud.screenHeight - view.getFrameOffsetY( (byte) 1, 0 ) + 3 + ( view.getFrameOffsetY( (byte) 1, 0 ) >> 2 );
@@ -315,10 +315,10 @@ public class GameScene implements PlaybackTables {
   }
 
   public void resetLevel() {
-    timeLeft = GameHud.randomInRange( frequencyRanges[GameHud.state][0], frequencyRanges[GameHud.state][1] );
+    timeLeft = GameHud.randomInRange( roundTimeRanges[GameHud.state][0], roundTimeRanges[GameHud.state][1] );
     lives = 6;
-    totalTime = bitrateTable[GameHud.state];
-    energy = zeroBytes[GameHud.state];
+    totalTime = levelTimes[GameHud.state];
+    energy = startEnergy[GameHud.state];
     view.context.hitReady = false;
     lastKey = -1;
     view.context.stageIndex = 0;
@@ -329,15 +329,15 @@ public class GameScene implements PlaybackTables {
 
   public void resetState() {
     lives = 6;
-    totalTime = bitrateTable[GameHud.state];
-    energy = zeroBytes[GameHud.state];
+    totalTime = levelTimes[GameHud.state];
+    energy = startEnergy[GameHud.state];
     view.context.hitReady = false;
     comboReady = false;
     hitCounter = 0;
   }
 
   public void startRound() {
-    timeLeft = GameHud.randomInRange( frequencyRanges[GameHud.state][0], frequencyRanges[GameHud.state][1] );
+    timeLeft = GameHud.randomInRange( roundTimeRanges[GameHud.state][0], roundTimeRanges[GameHud.state][1] );
     slot = GameHud.nextRandomBelow( slotRects.length );
     phase = 1;
     lastKey = -1;
@@ -349,12 +349,12 @@ public class GameScene implements PlaybackTables {
   public void pickSpawn() {
     int weightRoll = GameHud.randomInRange( 1, 100 );
     // cumulative weights of the spawn kinds for this level
-    byte group1 = thresholdBytes[GameHud.state];
-    int group2 = ratioBytes[GameHud.state] + group1;
-    int group3 = flagBytes[GameHud.state] + group2;
-    int group4 = volumeSteps[GameHud.state] + group3;
-    int group5 = panSteps[GameHud.state] + group4;
-    int group6 = tempoSteps[GameHud.state] + group5;
+    byte group1 = energyLossWeights[GameHud.state];
+    int group2 = targetWeights[GameHud.state] + group1;
+    int group3 = livesWeights[GameHud.state] + group2;
+    int group4 = missWeights[GameHud.state] + group3;
+    int group5 = timeLossWeights[GameHud.state] + group4;
+    int group6 = timeGainWeights[GameHud.state] + group5;
     if ( weightRoll <= group1 ) {
       kind = 1;
     } else if ( weightRoll > group1 && weightRoll <= group2 ) {
@@ -426,7 +426,7 @@ public class GameScene implements PlaybackTables {
 
   public void drainEnergy() {
     if ( totalTime % 2000L < GameHud.inputState.getFrameTime() ) {
-      energy -= decayBytes[GameHud.state];
+      energy -= energyDrains[GameHud.state];
       if ( energy < 0 ) {
         energy = 0;
       }
@@ -435,7 +435,7 @@ public class GameScene implements PlaybackTables {
 
   public void increaseCounter() {
     hitCounter += GameHud.inputState.getFrameTime();
-    if ( hitCounter > delayTable[GameHud.state] ) {
+    if ( hitCounter > livesReturnDelays[GameHud.state] ) {
       hitCounter = 0;
       lives++;
       if ( lives > 6 ) {
@@ -469,7 +469,7 @@ public class GameScene implements PlaybackTables {
       if ( lives <= 0 ) {
         phase = 0;
       } else {
-        timeLeft = GameHud.randomInRange( frequencyRanges[GameHud.state][0], frequencyRanges[GameHud.state][1] );
+        timeLeft = GameHud.randomInRange( roundTimeRanges[GameHud.state][0], roundTimeRanges[GameHud.state][1] );
         // next round
         phase = 0;
       }
@@ -757,7 +757,7 @@ public class GameScene implements PlaybackTables {
 
   public void drawHud( Graphics g ) {
     int widthA = energy * 130 / 52;
-    int widthB = (int) ( totalTime / 1000L * 136L / ( bitrateTable[GameHud.state] / 1000L ) );
+    int widthB = (int) ( totalTime / 1000L * 136L / ( levelTimes[GameHud.state] / 1000L ) );
     GameHud.renderer.drawRegion( g, hudFrame, 0, 0, 0, 0, hudFrame.width, hudFrame.height, 0, 1 );
     GameHud.renderer.drawRegion( g, levelIcon, GameHud.screenWidth - levelIcon.getWidth(), 0, 0, 0, levelIcon.width, levelIcon.height, 0, 1 );
     // energy
@@ -904,8 +904,8 @@ public class GameScene implements PlaybackTables {
                   case 5:
                     // + time
                     totalTime += 5000L;
-                    if ( totalTime > bitrateTable[GameHud.state] ) {
-                      totalTime = bitrateTable[GameHud.state];
+                    if ( totalTime > levelTimes[GameHud.state] ) {
+                      totalTime = levelTimes[GameHud.state];
                     }
                     break;
                   default:
@@ -978,56 +978,56 @@ public class GameScene implements PlaybackTables {
         // pick the hit frame of the spawned kind
         switch ( kind ) {
           case 0:
-            srcW = costsC[GameHud.indexWidth];
-            srcH = costsC[GameHud.indexHeight];
-            drawX = x + 10 + ( tableB[kind][GameHud.indexWidth] - srcW >> 1 );
-            drawY = y + 10 + ( tableB[kind][GameHud.indexHeight] - srcH >> 1 ) - fxStep * 5;
-            srcX = costsC[0];
-            srcY = costsC[GameHud.indexY];
+            srcW = targetHitRegion[GameHud.indexWidth];
+            srcH = targetHitRegion[GameHud.indexHeight];
+            drawX = x + 10 + ( kindRegions[kind][GameHud.indexWidth] - srcW >> 1 );
+            drawY = y + 10 + ( kindRegions[kind][GameHud.indexHeight] - srcH >> 1 ) - fxStep * 5;
+            srcX = targetHitRegion[0];
+            srcY = targetHitRegion[GameHud.indexY];
             break;
           case 1:
-            if ( fxStep < tableC.length ) {
-              srcW = tableC[fxStep][GameHud.indexWidth];
-              srcH = tableC[fxStep][GameHud.indexHeight];
-              drawX = x + 10 + ( tableB[kind][GameHud.indexWidth] - srcW >> 1 );
-              drawY = y + 10 + ( tableB[kind][GameHud.indexHeight] - srcH >> 1 ) - fxStep * 5;
-              srcX = tableC[fxStep][0];
-              srcY = tableC[fxStep][GameHud.indexY];
+            if ( fxStep < energyLossHitFrames.length ) {
+              srcW = energyLossHitFrames[fxStep][GameHud.indexWidth];
+              srcH = energyLossHitFrames[fxStep][GameHud.indexHeight];
+              drawX = x + 10 + ( kindRegions[kind][GameHud.indexWidth] - srcW >> 1 );
+              drawY = y + 10 + ( kindRegions[kind][GameHud.indexHeight] - srcH >> 1 ) - fxStep * 5;
+              srcX = energyLossHitFrames[fxStep][0];
+              srcY = energyLossHitFrames[fxStep][GameHud.indexY];
             }
             break;
           case 2:
-            if ( fxStep < tableD.length ) {
-              srcW = tableD[fxStep][GameHud.indexWidth];
-              srcH = tableD[fxStep][GameHud.indexHeight];
-              drawX = x + ( tableB[kind][GameHud.indexWidth] - srcW >> 1 );
-              drawY = y + ( tableB[kind][GameHud.indexHeight] - srcH >> 1 ) - fxStep * 5;
-              srcX = tableD[fxStep][0];
-              srcY = tableD[fxStep][GameHud.indexY];
+            if ( fxStep < missHitFrames.length ) {
+              srcW = missHitFrames[fxStep][GameHud.indexWidth];
+              srcH = missHitFrames[fxStep][GameHud.indexHeight];
+              drawX = x + ( kindRegions[kind][GameHud.indexWidth] - srcW >> 1 );
+              drawY = y + ( kindRegions[kind][GameHud.indexHeight] - srcH >> 1 ) - fxStep * 5;
+              srcX = missHitFrames[fxStep][0];
+              srcY = missHitFrames[fxStep][GameHud.indexY];
             }
             break;
           case 3:
-            srcW = costsD[GameHud.indexWidth];
-            srcH = costsD[GameHud.indexHeight];
-            drawX = x + ( tableB[kind][GameHud.indexWidth] - srcW >> 1 );
-            drawY = y + ( tableB[kind][GameHud.indexHeight] - srcH >> 1 ) - fxStep * 5;
-            srcX = costsD[0];
-            srcY = costsD[GameHud.indexY];
+            srcW = livesHitRegion[GameHud.indexWidth];
+            srcH = livesHitRegion[GameHud.indexHeight];
+            drawX = x + ( kindRegions[kind][GameHud.indexWidth] - srcW >> 1 );
+            drawY = y + ( kindRegions[kind][GameHud.indexHeight] - srcH >> 1 ) - fxStep * 5;
+            srcX = livesHitRegion[0];
+            srcY = livesHitRegion[GameHud.indexY];
             break;
           case 4:
-            srcW = costsB[GameHud.indexWidth];
-            srcH = costsB[GameHud.indexHeight];
-            drawX = x + ( tableB[kind][GameHud.indexWidth] - srcW >> 1 );
-            drawY = y + ( tableB[kind][GameHud.indexHeight] - srcH >> 1 ) - fxStep * 5;
-            srcX = costsB[0];
-            srcY = costsB[GameHud.indexY];
+            srcW = timeLossHitRegion[GameHud.indexWidth];
+            srcH = timeLossHitRegion[GameHud.indexHeight];
+            drawX = x + ( kindRegions[kind][GameHud.indexWidth] - srcW >> 1 );
+            drawY = y + ( kindRegions[kind][GameHud.indexHeight] - srcH >> 1 ) - fxStep * 5;
+            srcX = timeLossHitRegion[0];
+            srcY = timeLossHitRegion[GameHud.indexY];
             break;
           case 5:
-            srcW = costsA[GameHud.indexWidth];
-            srcH = costsA[GameHud.indexHeight];
-            drawX = x + ( tableB[kind][GameHud.indexWidth] - srcW >> 1 );
-            drawY = y + ( tableB[kind][GameHud.indexHeight] - srcH >> 1 ) - fxStep * 5;
-            srcX = costsA[0];
-            srcY = costsA[GameHud.indexY];
+            srcW = timeGainHitRegion[GameHud.indexWidth];
+            srcH = timeGainHitRegion[GameHud.indexHeight];
+            drawX = x + ( kindRegions[kind][GameHud.indexWidth] - srcW >> 1 );
+            drawY = y + ( kindRegions[kind][GameHud.indexHeight] - srcH >> 1 ) - fxStep * 5;
+            srcX = timeGainHitRegion[0];
+            srcY = timeGainHitRegion[GameHud.indexY];
             break;
           default:
             break;

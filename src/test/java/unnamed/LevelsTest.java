@@ -153,7 +153,7 @@ public class LevelsTest {
       game.tap(OK_X, BAR_Y);
       assertEquals(1, GameHud.state);
       assertEquals(87, ((MenuScene)BaseScene.engine.getCurrentScene()).helpPanel.items[GameHud.mode].textId);
-      assertEquals(PlaybackTables.bitrateTable[1], grid.totalTime);
+      assertEquals(PlaybackTables.levelTimes[1], grid.totalTime);
       GameHud.saveSlot = 0;
       GameCanvas.instance.game.loadProgress();
       assertEquals(1, GameHud.saveSlot);
@@ -210,7 +210,7 @@ public class LevelsTest {
       assertTrue(GameCanvas.instance.scheduler.isPlaying(8));
       game.tap(OK_X, BAR_Y);
       assertTrue(GameScene.phase <= 1);
-      assertTrue(grid().totalTime > PlaybackTables.bitrateTable[0] - 1000);
+      assertTrue(grid().totalTime > PlaybackTables.levelTimes[0] - 1000);
       grid().totalTime = 1;
       game.frames(2).tap(NO_X, BAR_Y).frames(2);
       assertTrue(BaseScene.engine.getCurrentScene() instanceof MenuScreen);
@@ -283,8 +283,8 @@ public class LevelsTest {
             counts[grid().kind]++;
          }
 
-         int[] weights = {PlaybackTables.ratioBytes[level], PlaybackTables.thresholdBytes[level], PlaybackTables.volumeSteps[level],
-               PlaybackTables.flagBytes[level], PlaybackTables.panSteps[level], PlaybackTables.tempoSteps[level]};
+         int[] weights = {PlaybackTables.targetWeights[level], PlaybackTables.energyLossWeights[level], PlaybackTables.missWeights[level],
+               PlaybackTables.livesWeights[level], PlaybackTables.timeLossWeights[level], PlaybackTables.timeGainWeights[level]};
          for (int kind = 0; kind < 6; kind++) {
             assertEquals("level " + level + " kind " + kind, weights[kind], counts[kind]);
          }
