@@ -46,8 +46,8 @@ public class GameCanvas extends AppHost {
 
       this.needsInit = false;
       this.loading = true;
-      // GameHud.cursor selects the loading step in init(), so it must start at 0.
-      GameHud.cursor = 0;
+      // GameHud.loadStep selects the loading step in init(), so it must start at 0.
+      GameHud.loadStep = 0;
    }
 
    private void updateSoundState() {
@@ -219,7 +219,7 @@ public class GameCanvas extends AppHost {
    public void init() {
       // Each case runs on a separate paint, and later steps use objects made earlier. Step 2 sets
       // the shared data before adding MenuScene because that constructor reads it.
-      switch (GameHud.cursor) {
+      switch (GameHud.loadStep) {
          case 0:
             GameHud.screenHeight = this.getDisplayHeight();
             GameHud.screenWidth = this.getDisplayWidth();
@@ -266,7 +266,7 @@ public class GameCanvas extends AppHost {
             }
             break;
          case 5:
-            // Step 5 ends loading: paint() switches to engine rendering, and the cursor goes back
+            // Step 5 ends loading: paint() switches to engine rendering, and loadStep goes back
             // to 0.
             strings = ResourceReader.openAsset(1032);
             registerAsset(1032);
@@ -274,7 +274,7 @@ public class GameCanvas extends AppHost {
             this.running = true;
             this.loading = false;
             ResourceReader.clearCache();
-            GameHud.cursor = 0;
+            GameHud.loadStep = 0;
       }
    }
 
@@ -319,15 +319,15 @@ public class GameCanvas extends AppHost {
             // false.
             this.running = true;
             this.init();
-            if (GameHud.cursor < 100) {
-               GameHud.cursor++;
+            if (GameHud.loadStep < 100) {
+               GameHud.loadStep++;
             }
          }
 
          // Step 5 clears loading inside init(), so the engine already renders on that same frame.
          if (this.running && !this.loading) {
             if (MenuScene.sceneId == 2) {
-               GameHud.inputState.update();
+               GameHud.frameTimer.update();
             }
 
             this.engine.render(graphics);

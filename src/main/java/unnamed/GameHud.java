@@ -15,12 +15,12 @@ public class GameHud {
 	public static int panelHeight;
 	public static boolean mirrored;
 	public static Painter renderer;
-	public static FpsCounter inputState;
+	public static FpsCounter frameTimer;
 	public static boolean paused;
-	public static byte mode;
+	public static byte introPage;
 	public static int panelX;
 	public static int panelY;
-	public static byte state;
+	public static byte level;
 	public static int phaseCount;
 	public static int midPhase;
 	public static byte phaseNone = 0;
@@ -29,10 +29,10 @@ public class GameHud {
 	public static byte phaseClose = 3;
 	public static int modeDefault = 0;
 	public static int spacing = 10;
-	public static int scale = 4;
+	public static int dialogLines = 4;
 	public static Random random = new Random();
-	public static int retries = 3;
-	public static int cursor = 0;
+	public static int gameCount = 3;
+	public static int loadStep = 0;
 	public static int rowHeight = 25;
 	public static int colorBorderLight = 0xFFBE9252;
 	public static int colorErrorFill = 0xFFB64501;
@@ -49,9 +49,9 @@ public class GameHud {
 	public static int colorPanel = 0xFF4C3214;
 	public static int colorInner = 0xFF4C3214;
 	public static int colorHighlight = 0xFFFCA557;
-	public static int pressedIndex = 0;
-	public static int hoverIndex = 0;
-	public static int focusIndex = 0;
+	public static int headerX = 0;
+	public static int headerY = 0;
+	public static int menuTop = 0;
 	public static int buttonHeight = 30;
 	public static int textStep = 2;
 	public static int speed = 1;
@@ -78,7 +78,7 @@ public class GameHud {
 	public static boolean finished = false;
 	public static int fadeA = 0;
 	public static int fadeB = 0;
-	public static int saveSlot = 0;
+	public static int savedLevel = 0;
 	public static int bodyTextSize = 16;
 	/**
 	 * Columns of the {x, y, w, h} rows that GameScene cuts images with.
@@ -124,14 +124,14 @@ public class GameHud {
 	 */
 	public GameHud() {
 		renderer = new Painter(screenWidth, screenHeight);
-		inputState = new FpsCounter();
+		frameTimer = new FpsCounter();
 
 		screen = GameCanvas.instance;
 
 		if (screenHeight >= 320) {
-			scale = 6;
+			dialogLines = 6;
 		} else {
-			scale = 5;
+			dialogLines = 5;
 		}
 	}
 
@@ -532,7 +532,7 @@ public class GameHud {
 	}
 
 	/**
-	 * Builds a new 512-byte buffer holding two zero ints and then saveSlot, and stores it as
+	 * Builds a new 512-byte buffer holding two zero ints and then savedLevel, and stores it as
 	 * record 1.
 	 */
 	public void saveProgress() {
@@ -540,15 +540,15 @@ public class GameHud {
 		GameCanvas.writeBuffer = new byte[512];
 		GameCanvas.writeInt(0);
 		GameCanvas.writeInt(0);
-		GameCanvas.writeInt(saveSlot);
+		GameCanvas.writeInt(savedLevel);
 		screen.saveRecord(1, GameCanvas.writeBuffer);
 		System.out.println("levelCompletedTrivia_sa" + "veeeeeeee" + 0);
 		System.out.println("levelCompletedRacing_sa" + "eeeeeeeee" + 0);
 	}
 
 	/**
-	 * Reads record 1 back as saveProgress wrote it. Without the record saveSlot stays as it is, so a
-	 * first launch starts at level 1.
+	 * Reads record 1 back as saveProgress wrote it. Without the record savedLevel stays as it is, so
+	 * a first launch starts at level 1.
 	 */
 	public void loadProgress() {
 		if (AppHost.openRecord(1)) {
@@ -556,7 +556,7 @@ public class GameHud {
 			for (int i = 0; i < 4; i++) {
 				reader.readShort();
 			}
-			saveSlot = reader.readShort() & 0xFFFF | reader.readShort() << 16;
+			savedLevel = reader.readShort() & 0xFFFF | reader.readShort() << 16;
 		}
 	}
 

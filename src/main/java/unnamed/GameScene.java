@@ -148,13 +148,13 @@ public class GameScene implements PlaybackTables {
     if ( centerTexture == null ) {
       centerTexture = new ImageHolder();
       // the background depends on the level
-      if ( GameHud.state == 0 || GameHud.state == 4 ) {
+      if ( GameHud.level == 0 || GameHud.level == 4 ) {
         centerTexture.load( 12288, null );
-      } else if ( GameHud.state == 1 || GameHud.state == 5 ) {
+      } else if ( GameHud.level == 1 || GameHud.level == 5 ) {
         centerTexture.load( 7169, null );
-      } else if ( GameHud.state == 2 || GameHud.state == 6 ) {
+      } else if ( GameHud.level == 2 || GameHud.level == 6 ) {
         centerTexture.load( 4096, null );
-      } else if ( GameHud.state == 3 || GameHud.state == 7 ) {
+      } else if ( GameHud.level == 3 || GameHud.level == 7 ) {
         centerTexture.load( 3074, null );
       }
     }
@@ -315,29 +315,29 @@ public class GameScene implements PlaybackTables {
   }
 
   public void resetLevel() {
-    timeLeft = GameHud.randomInRange( roundTimeRanges[GameHud.state][0], roundTimeRanges[GameHud.state][1] );
+    timeLeft = GameHud.randomInRange( roundTimeRanges[GameHud.level][0], roundTimeRanges[GameHud.level][1] );
     lives = 6;
-    totalTime = levelTimes[GameHud.state];
-    energy = startEnergy[GameHud.state];
+    totalTime = levelTimes[GameHud.level];
+    energy = startEnergy[GameHud.level];
     view.context.hitReady = false;
     lastKey = -1;
     view.context.stageIndex = 0;
-    GameHud.state = 0;
+    GameHud.level = 0;
     comboReady = false;
     hitCounter = 0;
   }
 
   public void resetState() {
     lives = 6;
-    totalTime = levelTimes[GameHud.state];
-    energy = startEnergy[GameHud.state];
+    totalTime = levelTimes[GameHud.level];
+    energy = startEnergy[GameHud.level];
     view.context.hitReady = false;
     comboReady = false;
     hitCounter = 0;
   }
 
   public void startRound() {
-    timeLeft = GameHud.randomInRange( roundTimeRanges[GameHud.state][0], roundTimeRanges[GameHud.state][1] );
+    timeLeft = GameHud.randomInRange( roundTimeRanges[GameHud.level][0], roundTimeRanges[GameHud.level][1] );
     slot = GameHud.nextRandomBelow( slotRects.length );
     phase = 1;
     lastKey = -1;
@@ -349,12 +349,12 @@ public class GameScene implements PlaybackTables {
   public void pickSpawn() {
     int weightRoll = GameHud.randomInRange( 1, 100 );
     // cumulative weights of the spawn kinds for this level
-    byte group1 = energyLossWeights[GameHud.state];
-    int group2 = targetWeights[GameHud.state] + group1;
-    int group3 = livesWeights[GameHud.state] + group2;
-    int group4 = missWeights[GameHud.state] + group3;
-    int group5 = timeLossWeights[GameHud.state] + group4;
-    int group6 = timeGainWeights[GameHud.state] + group5;
+    byte group1 = energyLossWeights[GameHud.level];
+    int group2 = targetWeights[GameHud.level] + group1;
+    int group3 = livesWeights[GameHud.level] + group2;
+    int group4 = missWeights[GameHud.level] + group3;
+    int group5 = timeLossWeights[GameHud.level] + group4;
+    int group6 = timeGainWeights[GameHud.level] + group5;
     if ( weightRoll <= group1 ) {
       kind = 1;
     } else if ( weightRoll > group1 && weightRoll <= group2 ) {
@@ -388,7 +388,7 @@ public class GameScene implements PlaybackTables {
     host.helpPanel.reset();
     GameHud.paused = true;
     resetGame();
-    if ( GameHud.state == 0 ) {
+    if ( GameHud.level == 0 ) {
       phase = 4;
       GameCanvas.regionCount = 0;
       painter.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
@@ -397,7 +397,7 @@ public class GameScene implements PlaybackTables {
 
   public void decreaseTime() {
     if ( totalTime > 0L ) {
-      totalTime -= GameHud.inputState.getFrameTime();
+      totalTime -= GameHud.frameTimer.getFrameTime();
     } else {
       totalTime = 0L;
     }
@@ -405,7 +405,7 @@ public class GameScene implements PlaybackTables {
 
   public void updateTimers() {
     if ( timeLeft > 0L ) {
-      timeLeft -= GameHud.inputState.getFrameTime();
+      timeLeft -= GameHud.frameTimer.getFrameTime();
       if ( timeLeft < 0L ) {
         timeLeft = 0L;
       }
@@ -425,8 +425,8 @@ public class GameScene implements PlaybackTables {
   }
 
   public void drainEnergy() {
-    if ( totalTime % 2000L < GameHud.inputState.getFrameTime() ) {
-      energy -= energyDrains[GameHud.state];
+    if ( totalTime % 2000L < GameHud.frameTimer.getFrameTime() ) {
+      energy -= energyDrains[GameHud.level];
       if ( energy < 0 ) {
         energy = 0;
       }
@@ -434,8 +434,8 @@ public class GameScene implements PlaybackTables {
   }
 
   public void increaseCounter() {
-    hitCounter += GameHud.inputState.getFrameTime();
-    if ( hitCounter > livesReturnDelays[GameHud.state] ) {
+    hitCounter += GameHud.frameTimer.getFrameTime();
+    if ( hitCounter > livesReturnDelays[GameHud.level] ) {
       hitCounter = 0;
       lives++;
       if ( lives > 6 ) {
@@ -457,7 +457,7 @@ public class GameScene implements PlaybackTables {
       painter.enqueueQuad( GameCanvas.columnWidth, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 29 );
     } else if ( energy >= 52 ) {
       // energy bar full: level won
-      if ( GameHud.mode != 0 ) {
+      if ( GameHud.introPage != 0 ) {
         GameHud.paused = true;
         MenuScene.updatesPaused = true;
       }
@@ -469,7 +469,7 @@ public class GameScene implements PlaybackTables {
       if ( lives <= 0 ) {
         phase = 0;
       } else {
-        timeLeft = GameHud.randomInRange( roundTimeRanges[GameHud.state][0], roundTimeRanges[GameHud.state][1] );
+        timeLeft = GameHud.randomInRange( roundTimeRanges[GameHud.level][0], roundTimeRanges[GameHud.level][1] );
         // next round
         phase = 0;
       }
@@ -494,14 +494,14 @@ public class GameScene implements PlaybackTables {
 
   public void onResume( boolean paused ) {
     if ( !paused ) {
-      GameHud.state = (byte) GameHud.saveSlot;
+      GameHud.level = (byte) GameHud.savedLevel;
       MenuScene.updatesPaused = true;
       GameHud.paused = true;
-      GameHud.mode = 0;
+      GameHud.introPage = 0;
       loadTextures();
       resetGame();
       host.game.theme.playSound( 3 );
-      if ( GameHud.state == 0 ) {
+      if ( GameHud.level == 0 ) {
         phase = 4;
         GameCanvas.regionCount = 0;
         painter.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
@@ -538,7 +538,7 @@ public class GameScene implements PlaybackTables {
               case 1:
                 // retry the level
                 if ( key == 27 ) {
-                  GameHud.inputState.reset();
+                  GameHud.frameTimer.reset();
                   host.game.resetSlide();
                   resetGame();
                   host.helpPanel.reset();
@@ -557,18 +557,18 @@ public class GameScene implements PlaybackTables {
                 break;
               case 2:
                 // next level, or the finale after the last one
-                if ( GameHud.state < 7 ) {
-                  GameHud.state++;
-                  GameHud.saveSlot = GameHud.state;
+                if ( GameHud.level < 7 ) {
+                  GameHud.level++;
+                  GameHud.savedLevel = GameHud.level;
                   host.game.saveProgress();
                   resetGame();
                   host.helpPanel.reset();
                   MenuScene.updatesPaused = true;
                   GameHud.paused = true;
-                  GameHud.mode = 0;
+                  GameHud.introPage = 0;
                   break;
                 }
-                GameHud.saveSlot = 0;
+                GameHud.savedLevel = 0;
                 host.game.saveProgress();
                 host.game.theme.playSound( 6 );
                 GameHud.modeDefault = GameHud.spacing;
@@ -582,7 +582,7 @@ public class GameScene implements PlaybackTables {
             break;
           case 4:
             phase = 0;
-            if ( GameHud.state > 0 ) {
+            if ( GameHud.level > 0 ) {
               GameCanvas.regionCount = 0;
               host.game.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
               for ( int i = 0, k = 0; k < gridRows; k++ ) {
@@ -592,11 +592,11 @@ public class GameScene implements PlaybackTables {
                 }
               }
             }
-            GameHud.inputState.reset();
+            GameHud.frameTimer.reset();
             break;
           case 5:
-            GameHud.state = 7;
-            GameHud.saveSlot = 0;
+            GameHud.level = 7;
+            GameHud.savedLevel = 0;
             if ( MenuScreen.menuItems.length == 1 ) {
               MenuScreen.mode = 0;
               host.sendEvent( 2, true );
@@ -666,15 +666,15 @@ public class GameScene implements PlaybackTables {
           break;
         }
         energy = 52;
-        if ( GameHud.state < 7 ) {
-          GameHud.state++;
-          GameHud.saveSlot = GameHud.state;
+        if ( GameHud.level < 7 ) {
+          GameHud.level++;
+          GameHud.savedLevel = GameHud.level;
           host.game.saveProgress();
           resetGame();
           host.helpPanel.reset();
           MenuScene.updatesPaused = true;
           GameHud.paused = true;
-          GameHud.mode = 0;
+          GameHud.introPage = 0;
         }
         break;
       case 29:
@@ -757,7 +757,7 @@ public class GameScene implements PlaybackTables {
 
   public void drawHud( Graphics g ) {
     int widthA = energy * 130 / 52;
-    int widthB = (int) ( totalTime / 1000L * 136L / ( levelTimes[GameHud.state] / 1000L ) );
+    int widthB = (int) ( totalTime / 1000L * 136L / ( levelTimes[GameHud.level] / 1000L ) );
     GameHud.renderer.drawRegion( g, hudFrame, 0, 0, 0, 0, hudFrame.width, hudFrame.height, 0, 1 );
     GameHud.renderer.drawRegion( g, levelIcon, GameHud.screenWidth - levelIcon.getWidth(), 0, 0, 0, levelIcon.width, levelIcon.height, 0, 1 );
     // energy
@@ -765,7 +765,7 @@ public class GameScene implements PlaybackTables {
     // time
     g.setColor( 0xFFFFB041 );
     GameHud.renderer.fillOrDrawRect( g, GameHud.screenWidth - ( levelIcon.getWidth() - 55 ), 31, widthB, 11, 0xFFFF0202, true );
-    GameCanvas.instance.drawString( g, "L " + ( GameHud.state + 1 ), GameHud.screenWidth - levelIcon.getWidth() + 10, ( levelIcon.getHeight() >> 1 ) - 3, 20 );
+    GameCanvas.instance.drawString( g, "L " + ( GameHud.level + 1 ), GameHud.screenWidth - levelIcon.getWidth() + 10, ( levelIcon.getHeight() >> 1 ) - 3, 20 );
   }
 
   public void drawResult( Graphics g ) {
@@ -825,7 +825,7 @@ public class GameScene implements PlaybackTables {
           startRound();
           break;
         case 1:
-          GameHud.inputState.update();
+          GameHud.frameTimer.update();
           decreaseTime();
           drainEnergy();
           updateTimers();
@@ -879,7 +879,7 @@ public class GameScene implements PlaybackTables {
               if ( slot == lastKey - 17 ) {
                 switch ( kind ) {
                   case 0:
-                    energy += energyGains[GameHud.state];
+                    energy += energyGains[GameHud.level];
                     break;
                   case 1:
                     energy -= 5;
@@ -904,8 +904,8 @@ public class GameScene implements PlaybackTables {
                   case 5:
                     // + time
                     totalTime += 5000L;
-                    if ( totalTime > levelTimes[GameHud.state] ) {
-                      totalTime = levelTimes[GameHud.state];
+                    if ( totalTime > levelTimes[GameHud.level] ) {
+                      totalTime = levelTimes[GameHud.level];
                     }
                     break;
                   default:

@@ -64,17 +64,17 @@ public class ItemMenu {
             case 27:
                 // Advances while another item remains; past the last item the menu unpauses and
                 // input is reset.
-                if (items.length - 1 > GameHud.mode) {
-                    GameHud.mode++;
+                if (items.length - 1 > GameHud.introPage) {
+                    GameHud.introPage++;
                     parent.canvas.dialog.scrollOffset = 0;
                     updateLayout();
                     // Reaching a type 2 item also unpauses the game.
-                    if (items[GameHud.mode].type == 2) {
+                    if (items[GameHud.introPage].type == 2) {
                         {
                             MenuScene.updatesPaused = false;
                             MenuScene.inSubmenu = false;
                             GameHud.paused = false;
-                            GameHud.inputState.reset();
+                            GameHud.frameTimer.reset();
                             switch (MenuScene.sceneId) {
                                 case 3:
                                     // Region count is cleared before queueing: id 27 for the
@@ -111,7 +111,7 @@ public class ItemMenu {
                         MenuScene.updatesPaused = false;
                         MenuScene.inSubmenu = false;
                         GameHud.paused = false;
-                        GameHud.inputState.reset();
+                        GameHud.frameTimer.reset();
                     }
                 }
                 break;
@@ -120,7 +120,7 @@ public class ItemMenu {
 
     public void startMenu() {
         // Mode goes back to 0 before layout, because updateLayout indexes items by mode.
-        GameHud.mode = 0;
+        GameHud.introPage = 0;
         parent.canvas.dialog.scrollOffset = 0;
         clearItems();
         loadItems();
@@ -135,7 +135,7 @@ public class ItemMenu {
     public void loadItems() {
         switch (MenuScene.sceneId) {
             case 3:
-                switch (GameHud.saveSlot) {
+                switch (GameHud.savedLevel) {
                     case 0: {
                         itemCount = 3;
                         byte[] top0 = {3, 2, 1};
@@ -298,18 +298,18 @@ public class ItemMenu {
     public void updateLayout() {
         parent.canvas.setFont(GameCanvas.fontSmall);
         // Layout must run before getLineCount is read below.
-        GameCanvas.renderer.layoutDefault(GameCanvas.strings.getString(items[GameHud.mode].textId), parent.canvas
+        GameCanvas.renderer.layoutDefault(GameCanvas.strings.getString(items[GameHud.introPage].textId), parent.canvas
                 .dialog.textWidth);
         // Rows are min(visibleLines, lineCount) + 2; with line height 14, 12 lines and
         // visibleLines 10, this gives 14 × 12 = 168.
         topOffset = parent.canvas.getFontHeight() * (visibleLines <= GameCanvas.renderer.getLineCount() ? visibleLines + 2 : GameCanvas.renderer.getLineCount() + 2);
         // Type 1 adds two more lines, other types four, so 168 becomes 196 or 224.
-        boxHeight = topOffset + (items[GameHud.mode].type == 1 ? parent.canvas.getFontHeight() * 2 : parent.canvas.getFontHeight() * 4);
+        boxHeight = topOffset + (items[GameHud.introPage].type == 1 ? parent.canvas.getFontHeight() * 2 : parent.canvas.getFontHeight() * 4);
         // Centres the box vertically, for example (320 - 196) >> 1 = 62.
         boxY = GameHud.screenHeight - boxHeight >> 1;
-        textY = boxY + (items[GameHud.mode].type == 1 ? parent.canvas.getFontHeight() : parent.canvas.getFontHeight() * 2);
+        textY = boxY + (items[GameHud.introPage].type == 1 ? parent.canvas.getFontHeight() : parent.canvas.getFontHeight() * 2);
         // Passes the dialog the same row count that was used for topOffset.
-        parent.canvas.dialog.setText(GameCanvas.strings.getString(items[GameHud.mode].textId), visibleLines <= GameCanvas.renderer.getLineCount() ? visibleLines + 2 : GameCanvas.renderer.getLineCount() + 2);
+        parent.canvas.dialog.setText(GameCanvas.strings.getString(items[GameHud.introPage].textId), visibleLines <= GameCanvas.renderer.getLineCount() ? visibleLines + 2 : GameCanvas.renderer.getLineCount() + 2);
     }
 
     public void clearItems() {
@@ -343,7 +343,7 @@ public class ItemMenu {
             }
             // Places the image so its bottom edge sits 8 px below boxY.
             int blinkY = boxY + 8 - MenuScreen.loadingBackground.height;
-            if (items[GameHud.mode].type != 1) {
+            if (items[GameHud.introPage].type != 1) {
                 // The image's left half is drawn while blink is true and its right half otherwise;
                 // both item types draw the same frames.
                 if (blink) {
@@ -387,8 +387,8 @@ public class ItemMenu {
             } else {
                 ++tickCount;
             }
-            for (int slotIdx = 0; slotIdx < items[GameHud.mode].slots.length; ++slotIdx) {
-                if (items[GameHud.mode].slots[slotIdx] != 6) {
+            for (int slotIdx = 0; slotIdx < items[GameHud.introPage].slots.length; ++slotIdx) {
+                if (items[GameHud.introPage].slots[slotIdx] != 6) {
                     int x = 4;
                     for (int i = 0; i < slotIdx; i++) {
                         x += cursors[i].width + 0;
@@ -408,7 +408,7 @@ public class ItemMenu {
      * Same sequence as startMenu but keeps the cursors already allocated.
      */
     public void reset() {
-        GameHud.mode = 0;
+        GameHud.introPage = 0;
         parent.canvas.dialog.scrollOffset = 0;
         clearItems();
         loadItems();

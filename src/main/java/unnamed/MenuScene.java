@@ -59,12 +59,12 @@ public class MenuScene extends BaseScene {
       this.textHeight = this.canvas.getFontHeight() + 4;
       int halfWidth = this.canvas.getStringWidth(text);
       halfWidth = halfWidth / 2 + 5;
-      // pressedIndex is reused here as the centre x of the message.
-      GameHud.pressedIndex = GameHud.screenWidth >> 1;
+      // headerX is reused here as the centre x of the message.
+      GameHud.headerX = GameHud.screenWidth >> 1;
       GameHud.rightEdge = (GameHud.screenWidth >> 1) + halfWidth;
       GameHud.leftEdge = (GameHud.screenWidth >> 1) - halfWidth;
       this.canvas.setFont(GameCanvas.fontMenu);
-      this.canvas.drawString(graphics, text, GameHud.pressedIndex, GameHud.panelY + offsetY, 17);
+      this.canvas.drawString(graphics, text, GameHud.headerX, GameHud.panelY + offsetY, 17);
    }
 
    @Override
@@ -192,7 +192,7 @@ public class MenuScene extends BaseScene {
                      }
                      break;
                   case 1:
-                     GameHud.inputState.reset();
+                     GameHud.frameTimer.reset();
                      switch (modeId) {
                         // Mode 3 rebuilds the touch layout: a back region with id 27, then one
                         // region per grid cell with ids from 17. On a 480x800 screen with header
@@ -249,16 +249,16 @@ public class MenuScene extends BaseScene {
                      );
                      break;
                   case 4:
-                     // Text scale: 10 for heights of exactly 533 or 569, 16 for 900 and above, and
+                     // Line count: 10 for heights of exactly 533 or 569, 16 for 900 and above, and
                      // 7 otherwise.
                      if (GameHud.screenHeight != 533 && GameHud.screenHeight != 569) {
                         if (GameHud.screenHeight >= 900) {
-                           GameHud.scale = 16;
+                           GameHud.dialogLines = 16;
                         } else {
-                           GameHud.scale = 7;
+                           GameHud.dialogLines = 7;
                         }
                      } else {
-                        GameHud.scale = 10;
+                        GameHud.dialogLines = 10;
                      }
 
                      // The help layout and text are built once. messageShown stays true until key
@@ -288,7 +288,7 @@ public class MenuScene extends BaseScene {
                            case 3:
                               this.message = GameCanvas.strings.getString(105);
                               this.canvas.dialog.scrollOffset = 0;
-                              this.canvas.dialog.setText(this.message, GameHud.scale);
+                              this.canvas.dialog.setText(this.message, GameHud.dialogLines);
                               this.messageId = 74;
                               this.messageShown = true;
                         }
@@ -330,7 +330,7 @@ public class MenuScene extends BaseScene {
                      break;
                   case 7:
                      if (key != 8 && key != 21) {
-                        GameHud.inputState.reset();
+                        GameHud.frameTimer.reset();
                         switch (modeId) {
                            case 3:
                               sceneId = modeId;
@@ -380,7 +380,7 @@ public class MenuScene extends BaseScene {
    public void onVisibilityChanged(boolean visible) {
       // Input state is reset on every visibility change. Hiding the scene pauses the grid and
       // starts the help panel.
-      GameHud.inputState.reset();
+      GameHud.frameTimer.reset();
       if (!visible) {
          this.onExit();
          switch (sceneId) {

@@ -62,32 +62,32 @@ public class MenuScreen extends BaseScene {
     	// does.
     	_textOffset = ui.getFontHeight() + verticalOffset;
     	int headerHalfWidth = ui.getStringWidth(title)/2 + 5;
-    	GameHud.pressedIndex = GameHud.screenWidth >> 1;
-    	// Later layout in drawMainMenu and drawSubMenu reads hoverIndex, so the header must be
+    	GameHud.headerX = GameHud.screenWidth >> 1;
+    	// Later layout in drawMainMenu and drawSubMenu reads headerY, so the header must be
     	// laid out first even when its title is not drawn.
-    	GameHud.hoverIndex = GameHud.borderWidth + GameHud.shadowWidth + GameHud.buttonSize;
+    	GameHud.headerY = GameHud.borderWidth + GameHud.shadowWidth + GameHud.buttonSize;
     	GameHud.rightEdge = (GameHud.screenWidth >> 1) + headerHalfWidth;
 	    GameHud.leftEdge = (GameHud.screenWidth >> 1) - headerHalfWidth;
     	// A title equal to "menu" in any case still sets the header layout but draws no text.
     	if (!title.equalsIgnoreCase("menu")) {
     		ui.setFont(GameCanvas.fontMenu);
-			ui.drawString(g, title, GameHud.pressedIndex, GameHud.hoverIndex, 17);
+			ui.drawString(g, title, GameHud.headerX, GameHud.headerY, 17);
     		}
 	}
 	
 	public void drawHeader(Graphics g, String title, boolean background) {
     	_textOffset = ui.getFontHeight() + verticalOffset;
     	int headerHalfWidth = ui.getStringWidth(title)/2 + 5;
-    	GameHud.pressedIndex = GameHud.screenWidth >> 1;
+    	GameHud.headerX = GameHud.screenWidth >> 1;
     	// Places the header text 5 pixels above the middle of the header bar; for example,
     	// headerHeight 50 gives a y of 20.
-    	GameHud.hoverIndex = gameCanvas.headerHeight >> 1;
-    	GameHud.hoverIndex -=5;
+    	GameHud.headerY = gameCanvas.headerHeight >> 1;
+    	GameHud.headerY -=5;
     	GameHud.rightEdge = (GameHud.screenWidth >> 1) + headerHalfWidth;
 	    GameHud.leftEdge = (GameHud.screenWidth >> 1) - headerHalfWidth;
     	if (!title.equalsIgnoreCase("menu")) {
     		ui.setFont(GameCanvas.fontMenu);
-			ui.drawString(g, title, GameHud.pressedIndex, GameHud.hoverIndex, 17);
+			ui.drawString(g, title, GameHud.headerX, GameHud.headerY, 17);
     		}
 	}
 
@@ -141,7 +141,7 @@ public class MenuScreen extends BaseScene {
 							case 0:
 								--selectedItem;
 								if (selectedItem <= 0) {
-									selectedItem = GameHud.retries;
+									selectedItem = GameHud.gameCount;
 								}
 								break;
 							case 1:
@@ -199,7 +199,7 @@ public class MenuScreen extends BaseScene {
 						switch (this.subMode) {
 							case 0:
 								++selectedItem;
-								if (selectedItem > GameHud.retries) {
+								if (selectedItem > GameHud.gameCount) {
 									selectedItem = 1;
 								}
 								break;
@@ -269,19 +269,19 @@ public class MenuScreen extends BaseScene {
 							case 1:
 								this.pendingText = GameCanvas.strings.getString(65);
 								this.ui.dialog.scrollOffset = 0;
-								this.ui.dialog.setText(this.pendingText, GameHud.scale);
+								this.ui.dialog.setText(this.pendingText, GameHud.dialogLines);
 								this.pendingTextId = 73;
 								break;
 							case 2:
 								this.pendingText = GameCanvas.strings.getString(105);
 								this.ui.dialog.scrollOffset = 0;
-								this.ui.dialog.setText(this.pendingText, GameHud.scale);
+								this.ui.dialog.setText(this.pendingText, GameHud.dialogLines);
 								this.pendingTextId = 74;
 								break;
 							case 3:
 								this.pendingText = GameCanvas.strings.getString(64);
 								this.ui.dialog.scrollOffset = 0;
-								this.ui.dialog.setText(this.pendingText, GameHud.scale);
+								this.ui.dialog.setText(this.pendingText, GameHud.dialogLines);
 								this.pendingTextId = 72;
 								break;
 						}
@@ -400,7 +400,7 @@ public class MenuScreen extends BaseScene {
 								break;
 							case 3:
 								this.gameCanvas.theme.stopSound();
-								GameHud.saveSlot = 0;
+								GameHud.savedLevel = 0;
 								this.gameCanvas.saveProgress();
 								this.gameCanvas.theme.stopSound();
 								sendEvent(1, true);
@@ -493,9 +493,9 @@ public class MenuScreen extends BaseScene {
 		this.scene.headerDrawn = false;
 		this.drawScreen(g, GameCanvas.strings.getString(0));
 		this.ui.setFont(GameCanvas.fontMenu);
-		GameHud.focusIndex = GameHud.hoverIndex + _textOffset + 20;
+		GameHud.menuTop = GameHud.headerY + _textOffset + 20;
 		// k is used only for textY below.
-		int k = (GameHud.screenHeight >> 1) + GameHud.focusIndex - (this.ui.getFontHeight() + GameHud.gap) * 5 >> 1;
+		int k = (GameHud.screenHeight >> 1) + GameHud.menuTop - (this.ui.getFontHeight() + GameHud.gap) * 5 >> 1;
 		l = GameHud.panelMargin;
 		i = (GameHud.screenWidth >> 1) - GameHud.buttonHeight;
 		// Example: panelMargin 100, gap 15, font height 20 and item 3 give 100 + 2 * 35 + 40 =
@@ -596,11 +596,11 @@ public class MenuScreen extends BaseScene {
 				g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
 				this.drawHeader(g, GameCanvas.strings.getString(4));
 				ui.setFont(GameCanvas.fontMenu);
-				// The shift applies to the whole sum. Example: half height 160, focusIndex 60, one
-				// item, font 20 and gap 15 give (160 + 60 - 35) >> 1 = 92. focusIndex keeps the
+				// The shift applies to the whole sum. Example: half height 160, menuTop 60, one
+				// item, font 20 and gap 15 give (160 + 60 - 35) >> 1 = 92. menuTop keeps the
 				// value from the last main menu frame.
-				int startY = (GameHud.screenHeight >> 1) + GameHud.focusIndex
-						- GameHud.retries
+				int startY = (GameHud.screenHeight >> 1) + GameHud.menuTop
+						- GameHud.gameCount
 						* (ui.getFontHeight() + GameHud.gap) >> 1;
 				int i = startY;
 				for (int j = 0; j < menuItems.length; ++j) {
@@ -655,7 +655,7 @@ public class MenuScreen extends BaseScene {
 	}
 
 	public void initMenuItems() {
-		// Entries whose value is 0 are left out of the list; retries is set to the number kept.
+		// Entries whose value is 0 are left out of the list; gameCount is set to the number kept.
 		int[] values = { NumberParser.parseInt("1", 0) };
 		String[] items = { "Love Phool" };
 		int count = 0;
@@ -665,7 +665,7 @@ public class MenuScreen extends BaseScene {
 			}
 		}
 		MenuScreen.menuItems = new String[count];
-		GameHud.retries = count;
+		GameHud.gameCount = count;
 		int idx = 0;
 		for (int j = 0; j < values.length; ++j) {
 			if (values[j] != 0) {
@@ -673,7 +673,7 @@ public class MenuScreen extends BaseScene {
 				++idx;
 			}
 		}
-		// If nothing was kept, the list falls back to a single entry, but retries stays 0.
+		// If nothing was kept, the list falls back to a single entry, but gameCount stays 0.
 		if (MenuScreen.menuItems.length == 0) {
 			String[] fallback = { "Love Phool" };
 			MenuScreen.menuItems = new String[fallback.length];
@@ -757,18 +757,18 @@ public class MenuScreen extends BaseScene {
 	}
 
 	public void updateState() {
-		// The scale depends on exact screen heights and is passed to the dialog when its text is
+		// The line count depends on exact screen heights and is passed to the dialog when its text is
 		// set.
 		if (GameHud.screenHeight == 569) {
-			GameHud.scale = 22;
+			GameHud.dialogLines = 22;
 		} else if (GameHud.screenHeight == 427) {
-			GameHud.scale = 16;
+			GameHud.dialogLines = 16;
 		} else if (GameHud.screenHeight == 480) {
-			GameHud.scale = 18;
+			GameHud.dialogLines = 18;
 		} else if (GameHud.screenHeight >= 960) {
-			GameHud.scale = 60;
+			GameHud.dialogLines = 60;
 		} else {
-			GameHud.scale = 20;
+			GameHud.dialogLines = 20;
 		}
 		// Acts only after a select key set hasDialog; each handled case clears it so it runs once,
 		// except item 2, which keeps it set until contentEnd passes rightEdge.
@@ -807,7 +807,7 @@ public class MenuScreen extends BaseScene {
 									this.pendingText = GameCanvas.strings.getString(65);
 									this.ui.dialog.scrollOffset = 0;
 									this.ui.dialog.setText(this.pendingText,
-											GameHud.scale);
+											GameHud.dialogLines);
 									this.pendingTextId = 73;
 								}
 								if (MenuScreen.menuItems[0].equals("Love Phool")) {
@@ -815,7 +815,7 @@ public class MenuScreen extends BaseScene {
 									this.pendingText = GameCanvas.strings.getString(105);
 									this.ui.dialog.scrollOffset = 0;
 									this.ui.dialog.setText(this.pendingText,
-											GameHud.scale);
+											GameHud.dialogLines);
 									this.pendingTextId = 74;
 								}
 								if (MenuScreen.menuItems[0].equals("C.I.T")) {
@@ -823,7 +823,7 @@ public class MenuScreen extends BaseScene {
 									this.pendingText = GameCanvas.strings.getString(64);
 									this.ui.dialog.scrollOffset = 0;
 									this.ui.dialog.setText(this.pendingText,
-											GameHud.scale);
+											GameHud.dialogLines);
 									this.pendingTextId = 72;
 								}
 							} else {
@@ -849,9 +849,9 @@ public class MenuScreen extends BaseScene {
 									MenuScene.sceneId = 3;
 									MenuScene.modeId = MenuScene.sceneId;
 									
-									// A Love Phool save with saveSlot above 0 opens the mode 8
+									// A Love Phool save with savedLevel above 0 opens the mode 8
 									// prompt instead of starting.
-									if( GameHud.saveSlot > 0){									
+									if( GameHud.savedLevel > 0){									
 										this.gameCanvas.theme.stopSound();										
 										mode = 8;
 									}else{	
@@ -918,7 +918,7 @@ public class MenuScreen extends BaseScene {
 									+ "\n" + GameCanvas.strings.getString(68) + "\n"
 									+ GameCanvas.strings.getString(69);
 							this.ui.dialog.scrollOffset = 0;
-							this.ui.dialog.setText(string, GameHud.scale);
+							this.ui.dialog.setText(string, GameHud.dialogLines);
 							mode = 4;
 							GameHud.hasDialog = false;
 							GameHud.scrollOffset = 0;

@@ -36,7 +36,7 @@ public class ScrollText {
         final int textX = GameCanvas.centerX - (this.textWidth >> 1);
         int drawY = y;
         if (!GameHud.paused) {
-            drawY += GameHud.hoverIndex;
+            drawY += GameHud.headerY;
         }
         // The clip is exactly visibleLines lines tall, so scrolled-out lines stay hidden.
         gdi.setClip(textX, drawY, this.textWidth, this.lineHeight * this.visibleLines);

@@ -26,7 +26,7 @@ public class LevelsTest {
       GameHarness game = new GameHarness(afterCreate).startToPrompt();
       game.tap(OK_X, BAR_Y).tap(240, 400);
       GameHud.random = new Random(7);
-      GameHud.inputState = new FpsCounter() {
+      GameHud.frameTimer = new FpsCounter() {
          @Override
          public int getFrameTime() {
             return 50;
@@ -89,9 +89,9 @@ public class LevelsTest {
       game.frames(2);
       ItemMenu intro = ((MenuScene)BaseScene.engine.getCurrentScene()).helpPanel;
       assertTrue(GameHud.paused);
-      assertEquals(84, intro.items[GameHud.mode].textId);
+      assertEquals(84, intro.items[GameHud.introPage].textId);
       game.tap(OK_X, BAR_Y);
-      assertEquals(85, intro.items[GameHud.mode].textId);
+      assertEquals(85, intro.items[GameHud.introPage].textId);
       game.tap(OK_X, BAR_Y);
       assertFalse(GameHud.paused);
       assertEquals(4, GameScene.phase);
@@ -151,33 +151,33 @@ public class LevelsTest {
       assertFalse(GameHud.paused);
       assertEquals((int)(grid.totalTime / 1000L) * 10 - grid.missCount * 50, grid.scoreTotal);
       game.tap(OK_X, BAR_Y);
-      assertEquals(1, GameHud.state);
-      assertEquals(87, ((MenuScene)BaseScene.engine.getCurrentScene()).helpPanel.items[GameHud.mode].textId);
+      assertEquals(1, GameHud.level);
+      assertEquals(87, ((MenuScene)BaseScene.engine.getCurrentScene()).helpPanel.items[GameHud.introPage].textId);
       assertEquals(PlaybackTables.levelTimes[1], grid.totalTime);
-      GameHud.saveSlot = 0;
+      GameHud.savedLevel = 0;
       GameCanvas.instance.game.loadProgress();
-      assertEquals(1, GameHud.saveSlot);
+      assertEquals(1, GameHud.savedLevel);
    }
 
    @Test
    public void savedLastLevelAsksYesContinuesThereAndItsWinEndsInTheFinaleThenTheMenu() {
       GameHarness first = menu(null);
-      GameHud.saveSlot = 7;
+      GameHud.savedLevel = 7;
       GameCanvas.instance.game.saveProgress();
       first.controller.pause().stop().destroy();
       GameHarness game = menu(null);
-      assertEquals(7, GameHud.saveSlot);
+      assertEquals(7, GameHud.savedLevel);
       MenusTest.tapRow(game, 0);
       game.frames(2);
       assertEquals(8, MenuScreen.mode);
       game.tap(OK_X, BAR_Y).frames(2);
-      assertEquals(7, GameHud.state);
+      assertEquals(7, GameHud.level);
       toRounds(game);
       grid().energy = 62;
       grid().timeLeft = 1;
       game.frames(3).tap(OK_X, BAR_Y).tap(OK_X, BAR_Y);
       assertEquals(5, GameScene.phase);
-      assertEquals(0, GameHud.saveSlot);
+      assertEquals(0, GameHud.savedLevel);
       assertTrue(GameCanvas.instance.scheduler.isPlaying(6));
       game.tap(OK_X, BAR_Y).frames(2);
       assertTrue(BaseScene.engine.getCurrentScene() instanceof MenuScreen);
@@ -187,17 +187,17 @@ public class LevelsTest {
    @Test
    public void savedLevelAsksAndNoStartsAgainFromLevelOne() {
       GameHarness first = menu(null);
-      GameHud.saveSlot = 3;
+      GameHud.savedLevel = 3;
       GameCanvas.instance.game.saveProgress();
       first.controller.pause().stop().destroy();
       GameHarness game = menu(null);
       MenusTest.tapRow(game, 0);
       game.frames(2).tap(NO_X, BAR_Y).frames(2);
-      assertEquals(0, GameHud.state);
+      assertEquals(0, GameHud.level);
       assertEquals(4, GameScene.phase);
-      GameHud.saveSlot = 9;
+      GameHud.savedLevel = 9;
       GameCanvas.instance.game.loadProgress();
-      assertEquals(0, GameHud.saveSlot);
+      assertEquals(0, GameHud.savedLevel);
    }
 
    @Test
@@ -255,12 +255,12 @@ public class LevelsTest {
       GameHarness game = level();
       BaseScene.engine.dispatchKeyPressed(24);
       game.frames(1);
-      assertEquals(0, GameHud.state);
+      assertEquals(0, GameHud.level);
       GameMIDlet.cheatMode = "true";
       BaseScene.engine.dispatchKeyPressed(24);
       game.frames(1);
-      assertEquals(1, GameHud.state);
-      assertEquals(1, GameHud.saveSlot);
+      assertEquals(1, GameHud.level);
+      assertEquals(1, GameHud.savedLevel);
       assertTrue(GameHud.paused);
    }
 
@@ -275,7 +275,7 @@ public class LevelsTest {
          }
       };
       for (byte level = 0; level < 8; level++) {
-         GameHud.state = level;
+         GameHud.level = level;
          int[] counts = new int[7];
          for (roll[0] = 0; roll[0] < 100; roll[0]++) {
             grid().kind = 6;

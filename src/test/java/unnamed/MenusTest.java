@@ -45,7 +45,7 @@ public class MenusTest {
    public void startLoadsThenSplashThenPromptThenTitleThenMenu() {
       GameHarness game = new GameHarness();
       assertEquals(0xFF000000, game.screen().getPixel(5, 5));
-      assertTrue(GameHud.cursor > 0 && GameHud.cursor < 6);
+      assertTrue(GameHud.loadStep > 0 && GameHud.loadStep < 6);
       List<Integer> states = new ArrayList<>();
       SplashScreen.waitDuration = SplashScreen.showDuration = SplashScreen.splashDuration = 1;
       for (int i = 0; i < 60 && SplashScreen.state != 2; i++) {

@@ -20,14 +20,14 @@ public class ProgressTest {
       LevelsTest.grid().energy = 62;
       LevelsTest.grid().timeLeft = 1;
       first.frames(3).tap(LevelsTest.OK_X, LevelsTest.BAR_Y).tap(LevelsTest.OK_X, LevelsTest.BAR_Y);
-      assertEquals(1, GameHud.state);
+      assertEquals(1, GameHud.level);
       first.controller.pause().stop().destroy();
       GameHarness game = LevelsTest.menu(null);
-      assertEquals(1, GameHud.saveSlot);
+      assertEquals(1, GameHud.savedLevel);
       MenusTest.tapRow(game, 0);
       game.frames(2);
       assertEquals(8, MenuScreen.mode);
       game.tap(LevelsTest.OK_X, LevelsTest.BAR_Y).frames(2);
-      assertEquals(1, GameHud.state);
+      assertEquals(1, GameHud.level);
    }
 }
