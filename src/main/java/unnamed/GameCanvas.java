@@ -29,7 +29,7 @@ public class GameCanvas extends AppHost {
    GameHud game;
    GameEngine engine;
    public boolean running;
-   public SoundManager menuPanel;
+   public SoundManager soundManager;
    public ScrollText dialog;
    private boolean resizing;
    private boolean layoutDirty;
@@ -58,19 +58,19 @@ public class GameCanvas extends AppHost {
             && MenuScreen.mode != 5
             && MenuScreen.mode != 3
             && MenuScreen.mode != 8) {
-            this.menuPanel.playSound(0);
+            this.soundManager.playSound(0);
          } else {
-            this.menuPanel.stopSound();
+            this.soundManager.stopSound();
          }
       }
 
       if (GameHud.modeDefault == 1) {
          if (MenuScene.sceneId == 3 && !MenuScene.inSubmenu) {
-            this.menuPanel.playSound(3);
+            this.soundManager.playSound(3);
          }
 
          if (MenuScene.sceneId == 2 && !MenuScene.inSubmenu) {
-            this.menuPanel.playSound(4);
+            this.soundManager.playSound(4);
          }
       }
    }
@@ -235,7 +235,7 @@ public class GameCanvas extends AppHost {
             centerX = GameHud.screenWidth >> 1;
             centerY = GameHud.screenHeight >> 1;
             this.dialog = new ScrollText(this);
-            this.menuPanel = new SoundManager(instance);
+            this.soundManager = new SoundManager(instance);
             break;
          case 2:
             this.engine.setSharedData(3, this.game);
@@ -249,7 +249,7 @@ public class GameCanvas extends AppHost {
             this.game.initialize();
             this.game.loadProgress();
             renderer = new TextLayout(this);
-            this.game.theme = new SoundManager(this);
+            this.game.soundManager = new SoundManager(this);
             break;
          case 4:
             // Fonts load only once, so a later pass keeps the existing arrays.

@@ -88,7 +88,7 @@ public class GameHud {
 	public static int indexHeight = 3;
 
 	int slideOffset;
-	public SoundManager theme;
+	public SoundManager soundManager;
 	/**
 	 * Origin of the five main-menu touch regions, each one button image high: where drawButtons
 	 * draws the button image, from the first row's top less half the 15-pixel gap that

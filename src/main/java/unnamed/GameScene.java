@@ -131,7 +131,7 @@ public class GameScene implements PlaybackTables {
         MenuScene.subState = 0;
         host.drawn = false;
       }
-      host.game.theme.stopSound();
+      host.game.soundManager.stopSound();
     } else {
       releaseTextures();
     }
@@ -449,7 +449,7 @@ public class GameScene implements PlaybackTables {
       // time is up
       phase = 3;
       subState = 1;
-      host.game.theme.playSound( 8 );
+      host.game.soundManager.playSound( 8 );
       GameHud.modeDefault = GameHud.spacing;
       GameHud.finished = true;
       GameCanvas.regionCount = 0;
@@ -500,7 +500,7 @@ public class GameScene implements PlaybackTables {
       GameHud.introPage = 0;
       loadTextures();
       resetGame();
-      host.game.theme.playSound( 3 );
+      host.game.soundManager.playSound( 3 );
       if ( GameHud.level == 0 ) {
         phase = 4;
         GameCanvas.regionCount = 0;
@@ -526,7 +526,7 @@ public class GameScene implements PlaybackTables {
             // pause
             if ( key == 27 ) {
               MenuScene.subState = 0;
-              host.game.theme.stopSound();
+              host.game.soundManager.stopSound();
               MenuScene.inSubmenu = true;
               MenuScene.updatesPaused = true;
               GameHud.finished = false;
@@ -542,7 +542,7 @@ public class GameScene implements PlaybackTables {
                   host.game.resetSlide();
                   resetGame();
                   host.helpPanel.reset();
-                  host.game.theme.playSound( 3 );
+                  host.game.soundManager.playSound( 3 );
                   GameHud.modeDefault = 1;
                   GameCanvas.regionCount = 0;
                   painter.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
@@ -570,7 +570,7 @@ public class GameScene implements PlaybackTables {
                 }
                 GameHud.savedLevel = 0;
                 host.game.saveProgress();
-                host.game.theme.playSound( 6 );
+                host.game.soundManager.playSound( 6 );
                 GameHud.modeDefault = GameHud.spacing;
                 phase = 5;
                 GameHud.finished = true;
@@ -607,8 +607,8 @@ public class GameScene implements PlaybackTables {
               GameHud.modeDefault = 2;
             }
             resetLevel();
-            host.game.theme.stopSound();
-            host.game.theme.playSound( 0 );
+            host.game.soundManager.stopSound();
+            host.game.soundManager.playSound( 0 );
             break;
           default:
             break;
@@ -694,8 +694,8 @@ public class GameScene implements PlaybackTables {
                   host.sendEvent( 2, true );
                   GameHud.modeDefault = 2;
                 }
-                host.game.theme.stopSound();
-                host.game.theme.playSound( 0 );
+                host.game.soundManager.stopSound();
+                host.game.soundManager.playSound( 0 );
                 return;
               case 2:
                 host.helpPanel.reset();
@@ -838,10 +838,10 @@ public class GameScene implements PlaybackTables {
             energy = 52;
           }
           if ( totalTime <= 0L ) {
-            host.game.theme.playSound( 6 );
+            host.game.soundManager.playSound( 6 );
             phase = 3;
             subState = 1;
-            host.game.theme.playSound( 8 );
+            host.game.soundManager.playSound( 8 );
             GameHud.modeDefault = GameHud.spacing;
             GameHud.finished = true;
             GameCanvas.regionCount = 0;

@@ -76,7 +76,7 @@ public class MenuScene extends BaseScene {
             return;
          }
 
-         this.game.theme.stopSound();
+         this.game.soundManager.stopSound();
       } else {
          this.onEnter();
       }
@@ -161,7 +161,7 @@ public class MenuScene extends BaseScene {
                   if (cursorIndex == 2 && !GameHud.pending) {
                      GameHud.pending = true;
                      GameHud.locked = true;
-                     this.game.theme.stopSound();
+                     this.game.soundManager.stopSound();
                      SoundManager.enabled = false;
                      break;
                   }
@@ -171,7 +171,7 @@ public class MenuScene extends BaseScene {
                      GameHud.locked = false;
                      SoundManager.enabled = true;
                      if (SoundManager.enabled) {
-                        this.game.theme.playSound(5);
+                        this.game.soundManager.playSound(5);
                      }
                      break;
                   }
@@ -186,9 +186,9 @@ public class MenuScene extends BaseScene {
                   case 0:
                      SoundManager.enabled = !SoundManager.enabled;
                      if (SoundManager.enabled) {
-                        this.game.theme.playSound(5);
+                        this.game.soundManager.playSound(5);
                      } else {
-                        this.game.theme.stopSound();
+                        this.game.soundManager.stopSound();
                      }
                      break;
                   case 1:
@@ -199,7 +199,7 @@ public class MenuScene extends BaseScene {
                         // 80, each cell is 160x360.
                         case 3:
                            sceneId = modeId;
-                           this.game.theme.playSound(3);
+                           this.game.soundManager.playSound(3);
                            this.grid.onResume(true);
                            inSubmenu = false;
                            updatesPaused = false;
@@ -323,7 +323,7 @@ public class MenuScene extends BaseScene {
                            GameHud.modeDefault = 2;
                         }
 
-                        this.game.theme.playSound(0);
+                        this.game.soundManager.playSound(0);
                         inSubmenu = false;
                         updatesPaused = false;
                      }
@@ -337,7 +337,7 @@ public class MenuScene extends BaseScene {
                               inSubmenu = false;
                               cursorIndex = 0;
                               this.grid.restartGame();
-                              this.game.theme.playSound(3);
+                              this.game.soundManager.playSound(3);
                         }
 
                         this.game.resetSlide();
@@ -350,7 +350,7 @@ public class MenuScene extends BaseScene {
                switch (subState) {
                   case 4:
                      subState = 0;
-                     this.game.theme.stopSound();
+                     this.game.soundManager.stopSound();
                      cursorIndex = 3;
                      this.messageShown = false;
                      this.drawn = false;
@@ -362,14 +362,14 @@ public class MenuScene extends BaseScene {
                   case 6:
                      this.game.resetSlide();
                      subState = 0;
-                     this.game.theme.stopSound();
+                     this.game.soundManager.stopSound();
                      cursorIndex = 4;
                      this.drawn = false;
                      break;
                   case 7:
                      this.game.resetSlide();
                      subState = 0;
-                     this.game.theme.stopSound();
+                     this.game.soundManager.stopSound();
                      this.drawn = false;
                }
          }

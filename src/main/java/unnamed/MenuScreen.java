@@ -232,10 +232,10 @@ public class MenuScreen extends BaseScene {
 								GameHud.compact = true;
 								SoundManager.enabled = !SoundManager.enabled;
 								if (SoundManager.enabled) {
-									this.gameCanvas.theme.playSound(0);
+									this.gameCanvas.soundManager.playSound(0);
 									break;
 								}
-								this.gameCanvas.theme.stopSound();
+								this.gameCanvas.soundManager.stopSound();
 								break;
 							case 1:
 							case 3:
@@ -298,26 +298,26 @@ public class MenuScreen extends BaseScene {
 						if (menuItems[selectedItem - 1].equals("C.I.T")) {
 							MenuScene.sceneId = 1;
 							MenuScene.modeId = MenuScene.sceneId;
-							this.gameCanvas.theme.stopSound();
+							this.gameCanvas.soundManager.stopSound();
 							sendEvent(1, true);
 							GameHud.modeDefault = 1;
 						} else if (menuItems[selectedItem - 1].equals("Rancho Run")) {
 							MenuScene.sceneId = 2;
 							MenuScene.modeId = MenuScene.sceneId;
-							this.gameCanvas.theme.stopSound();
+							this.gameCanvas.soundManager.stopSound();
 							sendEvent(1, true);
 							GameHud.modeDefault = 1;
 						} else if (menuItems[selectedItem - 1].equals("Love Phool")) {
 							MenuScene.sceneId = 3;
 							MenuScene.modeId = MenuScene.sceneId;
-							this.gameCanvas.theme.stopSound();
+							this.gameCanvas.soundManager.stopSound();
 							sendEvent(1, true);
 							GameHud.modeDefault = 1;
 						}
 						break;
 					case 8:
 						if (key == 8 || key == 21) break;
-						this.gameCanvas.theme.stopSound();
+						this.gameCanvas.soundManager.stopSound();
 						sendEvent(1, true);
 						GameHud.modeDefault = 1;
 						break;
@@ -332,9 +332,9 @@ public class MenuScreen extends BaseScene {
 								// selected, the item that opened this list.
 								selectedItem = mode;
 								if (SoundManager.enabled) {
-									this.gameCanvas.theme.playSound(0);
+									this.gameCanvas.soundManager.playSound(0);
 								} else {
-									this.gameCanvas.theme.stopSound();
+									this.gameCanvas.soundManager.stopSound();
 								}
 								mode = 0;
 								this.regionsAdded = false;
@@ -347,9 +347,9 @@ public class MenuScreen extends BaseScene {
 								if (menuItems.length == 1) {
 									selectedItem = mode;
 									if (SoundManager.enabled) {
-										this.gameCanvas.theme.playSound(0);
+										this.gameCanvas.soundManager.playSound(0);
 									} else {
-										this.gameCanvas.theme.stopSound();
+										this.gameCanvas.soundManager.stopSound();
 									}
 									mode = 0;
 								} else {
@@ -364,9 +364,9 @@ public class MenuScreen extends BaseScene {
 						// mode is still 4 here, so the main menu reopens with item 4 selected.
 						selectedItem = mode;
 						if (SoundManager.enabled) {
-							this.gameCanvas.theme.playSound(0);
+							this.gameCanvas.soundManager.playSound(0);
 						} else {
-							this.gameCanvas.theme.stopSound();
+							this.gameCanvas.soundManager.stopSound();
 						}
 						mode = 0;
 						this.regionsAdded = false;
@@ -374,7 +374,7 @@ public class MenuScreen extends BaseScene {
 					case 5:
 						mode = 0;
 						if (SoundManager.enabled) {
-							this.gameCanvas.theme.playSound(0);
+							this.gameCanvas.soundManager.playSound(0);
 						}
 						this.gameCanvas.resetSlide();
 						this.regionsAdded = false;
@@ -389,20 +389,20 @@ public class MenuScreen extends BaseScene {
 						// 3 also sends the event.
 						switch(MenuScene.sceneId) {
 							case 1:
-								this.gameCanvas.theme.stopSound();
+								this.gameCanvas.soundManager.stopSound();
 								GameHud.fadeA = 0;
 								this.gameCanvas.saveProgress();
 								break;
 							case 2:
-								this.gameCanvas.theme.stopSound();
+								this.gameCanvas.soundManager.stopSound();
 								GameHud.fadeB = 0;
 								this.gameCanvas.saveProgress();
 								break;
 							case 3:
-								this.gameCanvas.theme.stopSound();
+								this.gameCanvas.soundManager.stopSound();
 								GameHud.savedLevel = 0;
 								this.gameCanvas.saveProgress();
-								this.gameCanvas.theme.stopSound();
+								this.gameCanvas.soundManager.stopSound();
 								sendEvent(1, true);
 								GameHud.modeDefault = 1;
 								break;
@@ -777,7 +777,7 @@ public class MenuScreen extends BaseScene {
 				case 0:
 					switch (selectedItem) {
 						case 3:
-							this.gameCanvas.theme.stopSound();
+							this.gameCanvas.soundManager.stopSound();
 							mode = 3;
 							this.regionsAdded = false;
 							GameCanvas.regionCount = 0;
@@ -852,10 +852,10 @@ public class MenuScreen extends BaseScene {
 									// A Love Phool save with savedLevel above 0 opens the mode 8
 									// prompt instead of starting.
 									if( GameHud.savedLevel > 0){									
-										this.gameCanvas.theme.stopSound();										
+										this.gameCanvas.soundManager.stopSound();										
 										mode = 8;
 									}else{	
-										this.gameCanvas.theme.stopSound();
+										this.gameCanvas.soundManager.stopSound();
 										sendEvent(1, true);
 										GameHud.modeDefault = 1;
 										}
@@ -911,7 +911,7 @@ public class MenuScreen extends BaseScene {
 							GameHud.scrollOffset = 0;
 							break;
 						case 4: {
-							gameCanvas.theme.stopSound();
+							gameCanvas.soundManager.stopSound();
 							final String string = GameCanvas.strings.getString(67) + "\n"
 									+ "Game version: "
 									+ GameMIDlet.instance.getProperty("MIDlet-Version")
@@ -935,7 +935,7 @@ public class MenuScreen extends BaseScene {
 							break;
 						}
 						case 5:
-							gameCanvas.theme.stopSound();
+							gameCanvas.soundManager.stopSound();
 							mode = 5;
 							GameHud.hasDialog = false;
 							GameHud.scrollOffset = 0;

@@ -292,16 +292,16 @@ public class SplashScreen extends BaseScene
                     // 0.
                     this.gameScreen.enqueueQuad(0, 0, GameHud.screenWidth, GameHud.screenHeight, 8);
                     this.loadStateImages();
-                    this.gameContext.menuPanel.initSounds();
+                    this.gameContext.soundManager.initSounds();
                     SoundManager.enabled = true;
-                    this.gameScreen.theme.playSound(0);
+                    this.gameScreen.soundManager.playSound(0);
                 }
                 if (keyCode == 29 || keyCode == 15) {
                     SplashScreen.state = 3;
                     GameCanvas.regionCount = 0;
                     this.gameScreen.enqueueQuad(0, 0, GameHud.screenWidth, GameHud.screenHeight, 8);
                     this.loadStateImages();
-                    this.gameContext.menuPanel.initSounds();
+                    this.gameContext.soundManager.initSounds();
                     GameHud.pending = true;
                     GameHud.locked = true;
                     SoundManager.enabled = false;
