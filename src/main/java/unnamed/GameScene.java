@@ -70,7 +70,7 @@ public class GameScene implements PlaybackTables {
   MenuScene host;
   EffectPos effectPos;
   ViewController view;
-  GameHud painter;
+  GameHud hud;
 
   public GameScene( MenuScene host ) {
     maxTime = 30;
@@ -78,7 +78,7 @@ public class GameScene implements PlaybackTables {
     this.host = host;
     effectPos = new EffectPos( this );
     view = new ViewController();
-    painter = new GameHud();
+    hud = new GameHud();
   }
 
   public void drawFooter( Graphics graphics ) {
@@ -391,7 +391,7 @@ public class GameScene implements PlaybackTables {
     if ( GameHud.level == 0 ) {
       phase = 4;
       GameCanvas.regionCount = 0;
-      painter.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
+      hud.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
     }
   }
 
@@ -453,8 +453,8 @@ public class GameScene implements PlaybackTables {
       GameHud.modeDefault = GameHud.spacing;
       GameHud.finished = true;
       GameCanvas.regionCount = 0;
-      painter.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
-      painter.enqueueQuad( GameCanvas.columnWidth, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 29 );
+      hud.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
+      hud.enqueueQuad( GameCanvas.columnWidth, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 29 );
     } else if ( energy >= 52 ) {
       // energy bar full: level won
       if ( GameHud.introPage != 0 ) {
@@ -464,7 +464,7 @@ public class GameScene implements PlaybackTables {
       phase = 3;
       subState = 2;
       GameCanvas.regionCount = 0;
-      painter.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
+      hud.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
     } else {
       if ( lives <= 0 ) {
         phase = 0;
@@ -504,10 +504,10 @@ public class GameScene implements PlaybackTables {
       if ( GameHud.level == 0 ) {
         phase = 4;
         GameCanvas.regionCount = 0;
-        painter.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
+        hud.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
       } else {
         GameCanvas.regionCount = 0;
-        painter.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
+        hud.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
         phase = 0;
       }
     }
@@ -545,11 +545,11 @@ public class GameScene implements PlaybackTables {
                   host.game.soundManager.playSound( 3 );
                   GameHud.modeDefault = 1;
                   GameCanvas.regionCount = 0;
-                  painter.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
+                  hud.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
                   // one touch region per slot, keys 17..22
                   for ( int i = 0, k = 0; k < gridRows; k++ ) {
                     for ( int j = 0; j < gridColumns; j++ ) {
-                      painter.enqueueQuad( GameHud.screenWidth / 3 * j, ( GameHud.screenHeight - bottomMargin >> 1 ) * k, GameHud.screenWidth / 3, GameHud.screenHeight - bottomMargin >> 1, i + 17 );
+                      hud.enqueueQuad( GameHud.screenWidth / 3 * j, ( GameHud.screenHeight - bottomMargin >> 1 ) * k, GameHud.screenWidth / 3, GameHud.screenHeight - bottomMargin >> 1, i + 17 );
                       i++;
                     }
                   }
@@ -845,8 +845,8 @@ public class GameScene implements PlaybackTables {
             GameHud.modeDefault = GameHud.spacing;
             GameHud.finished = true;
             GameCanvas.regionCount = 0;
-            painter.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
-            painter.enqueueQuad( GameCanvas.columnWidth, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 29 );
+            hud.enqueueQuad( 0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27 );
+            hud.enqueueQuad( GameCanvas.columnWidth, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 29 );
           }
 
           // on the hit step of each attack stage the effect starts from that step's offset

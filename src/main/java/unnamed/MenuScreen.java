@@ -16,7 +16,7 @@ public class MenuScreen extends BaseScene {
 	public static String[] menuItems;
 	public static ImageHolder titleImage, loadingBackground, panelImage, cursorImage, arrowImage, buttonImage;
 	private ImageHolder logoImage;
-	GameHud gameCanvas;
+	GameHud hud;
 	ViewController animator;
 	int textX = 0, textY = 0, titleY = 0, layoutX = 0, layoutY = 0, layoutStep = 0, verticalOffset = 0;
 	String pendingText;
@@ -41,7 +41,7 @@ public class MenuScreen extends BaseScene {
 		this.options.timeout = 50L;
 		this.options.enabled = true;
 		// The shared data must be a GameHud or this cast throws.
-		this.gameCanvas = (GameHud) this.getSharedData();
+		this.hud = (GameHud) this.getSharedData();
 		this.scene = new MenuScene();
 		this.animator = new ViewController();
 		
@@ -81,7 +81,7 @@ public class MenuScreen extends BaseScene {
     	GameHud.headerX = GameHud.screenWidth >> 1;
     	// Places the header text 5 pixels above the middle of the header bar; for example,
     	// headerHeight 50 gives a y of 20.
-    	GameHud.headerY = gameCanvas.headerHeight >> 1;
+    	GameHud.headerY = hud.headerHeight >> 1;
     	GameHud.headerY -=5;
     	GameHud.rightEdge = (GameHud.screenWidth >> 1) + headerHalfWidth;
 	    GameHud.leftEdge = (GameHud.screenWidth >> 1) - headerHalfWidth;
@@ -232,10 +232,10 @@ public class MenuScreen extends BaseScene {
 								GameHud.compact = true;
 								SoundManager.enabled = !SoundManager.enabled;
 								if (SoundManager.enabled) {
-									this.gameCanvas.soundManager.playSound(0);
+									this.hud.soundManager.playSound(0);
 									break;
 								}
-								this.gameCanvas.soundManager.stopSound();
+								this.hud.soundManager.stopSound();
 								break;
 							case 1:
 							case 3:
@@ -298,26 +298,26 @@ public class MenuScreen extends BaseScene {
 						if (menuItems[selectedItem - 1].equals("C.I.T")) {
 							MenuScene.sceneId = 1;
 							MenuScene.modeId = MenuScene.sceneId;
-							this.gameCanvas.soundManager.stopSound();
+							this.hud.soundManager.stopSound();
 							sendEvent(1, true);
 							GameHud.modeDefault = 1;
 						} else if (menuItems[selectedItem - 1].equals("Rancho Run")) {
 							MenuScene.sceneId = 2;
 							MenuScene.modeId = MenuScene.sceneId;
-							this.gameCanvas.soundManager.stopSound();
+							this.hud.soundManager.stopSound();
 							sendEvent(1, true);
 							GameHud.modeDefault = 1;
 						} else if (menuItems[selectedItem - 1].equals("Love Phool")) {
 							MenuScene.sceneId = 3;
 							MenuScene.modeId = MenuScene.sceneId;
-							this.gameCanvas.soundManager.stopSound();
+							this.hud.soundManager.stopSound();
 							sendEvent(1, true);
 							GameHud.modeDefault = 1;
 						}
 						break;
 					case 8:
 						if (key == 8 || key == 21) break;
-						this.gameCanvas.soundManager.stopSound();
+						this.hud.soundManager.stopSound();
 						sendEvent(1, true);
 						GameHud.modeDefault = 1;
 						break;
@@ -332,9 +332,9 @@ public class MenuScreen extends BaseScene {
 								// selected, the item that opened this list.
 								selectedItem = mode;
 								if (SoundManager.enabled) {
-									this.gameCanvas.soundManager.playSound(0);
+									this.hud.soundManager.playSound(0);
 								} else {
-									this.gameCanvas.soundManager.stopSound();
+									this.hud.soundManager.stopSound();
 								}
 								mode = 0;
 								this.regionsAdded = false;
@@ -347,9 +347,9 @@ public class MenuScreen extends BaseScene {
 								if (menuItems.length == 1) {
 									selectedItem = mode;
 									if (SoundManager.enabled) {
-										this.gameCanvas.soundManager.playSound(0);
+										this.hud.soundManager.playSound(0);
 									} else {
-										this.gameCanvas.soundManager.stopSound();
+										this.hud.soundManager.stopSound();
 									}
 									mode = 0;
 								} else {
@@ -364,9 +364,9 @@ public class MenuScreen extends BaseScene {
 						// mode is still 4 here, so the main menu reopens with item 4 selected.
 						selectedItem = mode;
 						if (SoundManager.enabled) {
-							this.gameCanvas.soundManager.playSound(0);
+							this.hud.soundManager.playSound(0);
 						} else {
-							this.gameCanvas.soundManager.stopSound();
+							this.hud.soundManager.stopSound();
 						}
 						mode = 0;
 						this.regionsAdded = false;
@@ -374,9 +374,9 @@ public class MenuScreen extends BaseScene {
 					case 5:
 						mode = 0;
 						if (SoundManager.enabled) {
-							this.gameCanvas.soundManager.playSound(0);
+							this.hud.soundManager.playSound(0);
 						}
-						this.gameCanvas.resetSlide();
+						this.hud.resetSlide();
 						this.regionsAdded = false;
 						break;
 					case 6:
@@ -389,20 +389,20 @@ public class MenuScreen extends BaseScene {
 						// 3 also sends the event.
 						switch(MenuScene.sceneId) {
 							case 1:
-								this.gameCanvas.soundManager.stopSound();
+								this.hud.soundManager.stopSound();
 								GameHud.fadeA = 0;
-								this.gameCanvas.saveProgress();
+								this.hud.saveProgress();
 								break;
 							case 2:
-								this.gameCanvas.soundManager.stopSound();
+								this.hud.soundManager.stopSound();
 								GameHud.fadeB = 0;
-								this.gameCanvas.saveProgress();
+								this.hud.saveProgress();
 								break;
 							case 3:
-								this.gameCanvas.soundManager.stopSound();
+								this.hud.soundManager.stopSound();
 								GameHud.savedLevel = 0;
-								this.gameCanvas.saveProgress();
-								this.gameCanvas.soundManager.stopSound();
+								this.hud.saveProgress();
+								this.hud.soundManager.stopSound();
 								sendEvent(1, true);
 								GameHud.modeDefault = 1;
 								break;
@@ -423,8 +423,8 @@ public class MenuScreen extends BaseScene {
 				if (GameHud.screenHeight > 900) {
 					// The minus binds before the shift, so these place the buttons at fixed
 					// offsets from the centred logo's corner.
-					this.gameCanvas.buttonOffset = 242 + (GameHud.screenWidth - this.logoImage.width >> 1);
-					this.gameCanvas.panelOffset = 507 + (GameHud.screenHeight - this.logoImage.height >> 1);
+					this.hud.buttonOffset = 242 + (GameHud.screenWidth - this.logoImage.width >> 1);
+					this.hud.panelOffset = 507 + (GameHud.screenHeight - this.logoImage.height >> 1);
 				}
 				// The five button regions are rebuilt only after something clears regionsAdded;
 				// each mode switch does, so returning here registers them again. The count is
@@ -434,7 +434,7 @@ public class MenuScreen extends BaseScene {
 					GameCanvas.regionCount = 0;
 					while (i < 5) {
 						// The last argument is 27, the select key code that onKeyPressed handles.
-						this.gameCanvas.enqueueQuad(this.gameCanvas.buttonOffset, this.gameCanvas.panelOffset + buttonImage.getHeight() * i, buttonImage.getWidth(), buttonImage.getHeight(), 27);
+						this.hud.enqueueQuad(this.hud.buttonOffset, this.hud.panelOffset + buttonImage.getHeight() * i, buttonImage.getWidth(), buttonImage.getHeight(), 27);
 						++i;
 					}
 					this.regionsAdded = true;
@@ -448,7 +448,7 @@ public class MenuScreen extends BaseScene {
 			}
 			case 5: {
 				this.drawMainMenu(g);
-				this.gameCanvas.drawTextPanel(g, GameCanvas.strings.getString(52),
+				this.hud.drawTextPanel(g, GameCanvas.strings.getString(52),
 						GameCanvas.strings.getString(16),
 						GameCanvas.strings.getString(19), GameHud.colorBorderLight,
 						GameHud.colorInner, GameHud.colorPanel, true, null);
@@ -469,14 +469,14 @@ public class MenuScreen extends BaseScene {
 	public void drawSplash(Graphics g) {
 		g.setColor(GameHud.colorHighlight);
 		g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-		this.gameCanvas.drawTextPanel(g, GameCanvas.strings.getString(102),
+		this.hud.drawTextPanel(g, GameCanvas.strings.getString(102),
 				GameCanvas.strings.getString(16), GameCanvas.strings.getString(19),
 				GameHud.colorBorderLight, GameHud.colorInner,
 				GameHud.colorPanel, true, null);
 	}
 
 	public void drawFooter(Graphics g) {
-		this.gameCanvas.drawFooterBars(g, GameCanvas.strings.getString(15),
+		this.hud.drawFooterBars(g, GameCanvas.strings.getString(15),
 				GameCanvas.strings.getString(20), null);
 	}
 
@@ -519,47 +519,47 @@ public class MenuScreen extends BaseScene {
 			// the selected item, for example 7 tiles for item 1 at this height.
 			for (int i2 = 0; i2 <= selectedItem + 5; ++i2) {
 				GameHud.renderer.drawRegion(g, cursorImage,
-						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.gameCanvas.padding),
+						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.hud.padding),
 						cursorImage.getHeight() * i2, 0, 0, cursorImage.getWidth(), cursorImage.getHeight(), 0, 0);
 			}
 		} else if (GameHud.screenHeight == 569) {
 			for (int i2 = 0; i2 <= selectedItem + 7; ++i2) {
 				GameHud.renderer.drawRegion(g, cursorImage,
-						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.gameCanvas.padding) - 10 ,
+						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.hud.padding) - 10 ,
 						cursorImage.getHeight() * i2, 0, 0, cursorImage.getWidth(), cursorImage.getHeight(), 0, 0);
 			}
 		} else if (GameHud.screenHeight == 533 ) {
 			for (int i2 = 0; i2 <= selectedItem + 7; ++i2) {
 				GameHud.renderer.drawRegion(g, cursorImage,
-						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.gameCanvas.padding) - 10 ,
+						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.hud.padding) - 10 ,
 						cursorImage.getHeight() * i2, 0, 0, cursorImage.getWidth(), cursorImage.getHeight(), 0, 0);
 			}
 		} else if (GameHud.screenHeight > 1200) {
 			for (int i2 = 0; i2 <= selectedItem + 9; ++i2) {
 				GameHud.renderer.drawRegion(g, cursorImage,
-						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.gameCanvas.padding) - 10 ,
+						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.hud.padding) - 10 ,
 						cursorImage.getHeight() * i2, 0, 0, cursorImage.getWidth(), cursorImage.getHeight(), 0, 0);
 			}
 		} else if (GameHud.screenHeight > 900) {
 			for (int i2 = 0; i2 <= selectedItem + 6; ++i2) {
 				GameHud.renderer.drawRegion(g, cursorImage,
-						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.gameCanvas.padding) - 10 ,
+						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.hud.padding) - 10 ,
 						cursorImage.getHeight() * i2, 0, 0, cursorImage.getWidth(), cursorImage.getHeight(), 0, 0);
 			}
 		} else if (GameHud.screenHeight == 480) {
 			for (int i2 = 0; i2 <= selectedItem + 5; ++i2) {
 				GameHud.renderer.drawRegion(g, cursorImage,
-						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.gameCanvas.padding) - 10 ,
+						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.hud.padding) - 10 ,
 						cursorImage.getHeight() * i2, 0, 0, cursorImage.getWidth(), cursorImage.getHeight(), 0, 0);
 			}
 		} else {
 			for (int i2 = 0; i2 <= selectedItem + 7; ++i2) {
 				GameHud.renderer.drawRegion(g, cursorImage,
-						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.gameCanvas.padding),
+						(GameHud.screenWidth >> 3) - (cursorImage.getWidth() + this.hud.padding),
 						cursorImage.getHeight() * i2, 0, 0, cursorImage.getWidth(), cursorImage.getHeight(), 0, 0);
 			}
 		}
-		this.gameCanvas.drawButtons(g, i, cursorY, false);
+		this.hud.drawButtons(g, i, cursorY, false);
 		for (int j = 0; j < 5; ++j) {
 			String string2;
 			// The item whose text is "Sound On" shows string 3 or string 101, depending on
@@ -612,19 +612,19 @@ public class MenuScreen extends BaseScene {
 				int n2 = startY + (selectedItem - 1)
 						* (GameHud.gap + ui.getFontHeight())
 						+ ui.getFontHeight() / 2 - GameHud.lineWidth;
-				this.gameCanvas.drawButtons(g, n, n2, false);
-				this.gameCanvas.drawFooterBars(g,
+				this.hud.drawButtons(g, n, n2, false);
+				this.hud.drawFooterBars(g,
 						GameCanvas.strings.getString(15),
 						GameCanvas.strings.getString(20), null);
 				break;
 			case 3:
 				g.setColor(GameHud.colorHighlight);
 				g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-				GameHud.renderer.fillOrDrawRect(g, 0, 0, GameHud.screenWidth, gameCanvas.headerHeight, GameHud.colorErrorFill, true);
+				GameHud.renderer.fillOrDrawRect(g, 0, 0, GameHud.screenWidth, hud.headerHeight, GameHud.colorErrorFill, true);
 				drawHeader(g, GameCanvas.strings.getString(4),true);
 				ui.dialog.draw(g, 40);
 				g.setClip(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-				this.gameCanvas.drawFooterBars(g,
+				this.hud.drawFooterBars(g,
 						GameCanvas.strings.getString(14),
 						GameCanvas.strings.getString(20), null);
 				break;
@@ -632,11 +632,11 @@ public class MenuScreen extends BaseScene {
 			case 2:
 				g.setColor(GameHud.colorHighlight);
 				g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-				GameHud.renderer.fillOrDrawRect(g, 0, 0, GameHud.screenWidth, gameCanvas.headerHeight, GameHud.colorErrorFill, true);
+				GameHud.renderer.fillOrDrawRect(g, 0, 0, GameHud.screenWidth, hud.headerHeight, GameHud.colorErrorFill, true);
 				drawHeader(g, GameCanvas.strings.getString(4),true);
 				ui.dialog.draw(g, 40);
 				g.setClip(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-				this.gameCanvas.drawFooterBars(g,
+				this.hud.drawFooterBars(g,
 						GameCanvas.strings.getString(14),
 						GameCanvas.strings.getString(20), null);
 				break;
@@ -646,11 +646,11 @@ public class MenuScreen extends BaseScene {
 	public void drawAbout(Graphics g) {
 		g.setColor(GameHud.colorHighlight);
 		g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-		GameHud.renderer.fillOrDrawRect(g, 0, 0, GameHud.screenWidth, gameCanvas.headerHeight, GameHud.colorErrorFill, true);
+		GameHud.renderer.fillOrDrawRect(g, 0, 0, GameHud.screenWidth, hud.headerHeight, GameHud.colorErrorFill, true);
 		drawHeader(g, GameCanvas.strings.getString(5),true);
 		ui.dialog.draw(g, 40);
 		g.setClip(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-		this.gameCanvas.drawFooterBars(g, GameCanvas.strings.getString(14),
+		this.hud.drawFooterBars(g, GameCanvas.strings.getString(14),
 				GameCanvas.strings.getString(20), null);
 	}
 
@@ -688,7 +688,7 @@ public class MenuScreen extends BaseScene {
 	 * stays shared until releaseImages clears it.
 	 */
 	public void loadImages() {
-		this.gameCanvas.resetSlide();
+		this.hud.resetSlide();
 		if (titleImage == null) {
 			(titleImage = new ImageHolder()).load(9216, null);
 		}
@@ -777,23 +777,23 @@ public class MenuScreen extends BaseScene {
 				case 0:
 					switch (selectedItem) {
 						case 3:
-							this.gameCanvas.soundManager.stopSound();
+							this.hud.soundManager.stopSound();
 							mode = 3;
 							this.regionsAdded = false;
 							GameCanvas.regionCount = 0;
 							// The regions carry key codes: back at the bottom right, key 1 on the
 							// top half and key 6 on the bottom half of a centred column.
-							this.gameCanvas.enqueueQuad(
+							this.hud.enqueueQuad(
 									GameHud.screenWidth
 											- GameCanvas.columnWidth,
 									GameHud.screenHeight - GameCanvas.rowHeight,
 									GameCanvas.columnWidth,
 									GameCanvas.rowHeight, 29);
-							this.gameCanvas.enqueueQuad(
+							this.hud.enqueueQuad(
 									GameHud.screenWidth >> 2, 0,
 									GameHud.screenWidth >> 1,
 									GameHud.screenHeight >> 1, 1);
-							this.gameCanvas.enqueueQuad(
+							this.hud.enqueueQuad(
 									GameHud.screenWidth >> 2,
 									GameHud.screenHeight >> 1,
 									GameHud.screenWidth >> 1,
@@ -852,10 +852,10 @@ public class MenuScreen extends BaseScene {
 									// A Love Phool save with savedLevel above 0 opens the mode 8
 									// prompt instead of starting.
 									if( GameHud.savedLevel > 0){									
-										this.gameCanvas.soundManager.stopSound();										
+										this.hud.soundManager.stopSound();										
 										mode = 8;
 									}else{	
-										this.gameCanvas.soundManager.stopSound();
+										this.hud.soundManager.stopSound();
 										sendEvent(1, true);
 										GameHud.modeDefault = 1;
 										}
@@ -864,12 +864,12 @@ public class MenuScreen extends BaseScene {
 								// the left and back on the right.
 								if (mode == 8) {
 									GameCanvas.regionCount = 0;
-									this.gameCanvas.enqueueQuad(0,
+									this.hud.enqueueQuad(0,
 											GameHud.screenHeight
 													- GameCanvas.rowHeight,
 											GameCanvas.columnWidth,
 											GameCanvas.rowHeight, 27);
-									this.gameCanvas.enqueueQuad(
+									this.hud.enqueueQuad(
 											GameCanvas.columnWidth, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 29);
 								}
 							} else {
@@ -911,7 +911,7 @@ public class MenuScreen extends BaseScene {
 							GameHud.scrollOffset = 0;
 							break;
 						case 4: {
-							gameCanvas.soundManager.stopSound();
+							hud.soundManager.stopSound();
 							final String string = GameCanvas.strings.getString(67) + "\n"
 									+ "Game version: "
 									+ GameMIDlet.instance.getProperty("MIDlet-Version")
@@ -925,7 +925,7 @@ public class MenuScreen extends BaseScene {
 							GameHud.contentEnd = 0;
 							this.regionsAdded = false;
 							GameCanvas.regionCount = 0;
-							this.gameCanvas
+							this.hud
 									.enqueueQuad(GameHud.screenWidth
 											- GameCanvas.columnWidth,
 											GameHud.screenHeight
@@ -935,20 +935,20 @@ public class MenuScreen extends BaseScene {
 							break;
 						}
 						case 5:
-							gameCanvas.soundManager.stopSound();
+							hud.soundManager.stopSound();
 							mode = 5;
 							GameHud.hasDialog = false;
 							GameHud.scrollOffset = 0;
 							GameHud.contentEnd = 0;
 							this.regionsAdded = false;
 							GameCanvas.regionCount = 0;
-							this.gameCanvas.enqueueQuad(0,
+							this.hud.enqueueQuad(0,
 									GameHud.screenHeight - GameCanvas.rowHeight,
 									GameCanvas.columnWidth,
 									GameCanvas.rowHeight, 27);
 							// Select region on the left, back region on the right, both in the
 							// bottom row.
-							this.gameCanvas.enqueueQuad(GameCanvas.columnWidth,
+							this.hud.enqueueQuad(GameCanvas.columnWidth,
 									GameHud.screenHeight - GameCanvas.rowHeight,
 									GameCanvas.columnWidth,
 									GameCanvas.rowHeight, 29);

@@ -51,19 +51,19 @@ public class SplashScreen extends BaseScene
     int barY = 0;
     int barX = 0;
     
-    GameHud gameScreen;
-    GameCanvas gameContext;
+    GameHud hud;
+    GameCanvas canvas;
 
     public SplashScreen()
     {
         this.options.visible = true;
         this.options.timeout = 50L;
         this.options.enabled = true;
-        this.gameScreen = (GameHud)getSharedData();
+        this.hud = (GameHud)getSharedData();
         // The blank state 4 lasts waitDuration from here before state 1.
         state = 4;
         this.stateStartTime = System.currentTimeMillis();
-        this.gameContext = GameCanvas.instance;
+        this.canvas = GameCanvas.instance;
     }
     
     /**
@@ -129,8 +129,8 @@ public class SplashScreen extends BaseScene
                     GameCanvas.regionCount = 0;
                     // Two bottom quads, each one column wide, side by side. Their last arguments,
                     // 27 and 29, are the key codes onKeyPressed accepts in state 2.
-                    this.gameScreen.enqueueQuad(0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27);
-                    this.gameScreen.enqueueQuad(GameCanvas.columnWidth, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 29);
+                    this.hud.enqueueQuad(0, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 27);
+                    this.hud.enqueueQuad(GameCanvas.columnWidth, GameHud.screenHeight - GameCanvas.rowHeight, GameCanvas.columnWidth, GameCanvas.rowHeight, 29);
                     break;
                 }
                 break;
@@ -266,11 +266,11 @@ public class SplashScreen extends BaseScene
     public void drawTitleScreen(final Graphics gdi) {
         gdi.setColor(GameHud.colorHighlight);
         gdi.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-        this.gameContext.setFont(GameCanvas.fontMenu);
+        this.canvas.setFont(GameCanvas.fontMenu);
         // The top of the line sits at (screenHeight - fontHeight) >> 1, which centers one line
         // vertically. A height of 320 and a font of 16 give 152.
-        this.gameContext.drawString(gdi, GameCanvas.strings.getString(26), GameHud.screenWidth >> 1, GameHud.screenHeight - this.gameContext.getFontHeight() >> 1, 17);
-        this.gameScreen.drawFooterBars(gdi, GameCanvas.strings.getString(16), GameCanvas.strings.getString(19), null);
+        this.canvas.drawString(gdi, GameCanvas.strings.getString(26), GameHud.screenWidth >> 1, GameHud.screenHeight - this.canvas.getFontHeight() >> 1, 17);
+        this.hud.drawFooterBars(gdi, GameCanvas.strings.getString(16), GameCanvas.strings.getString(19), null);
     }
     
     @Override
@@ -278,7 +278,7 @@ public class SplashScreen extends BaseScene
         // Key 15 leaves the game (event 3) from every state except 2, where it instead acts like
         // key 29 below.
         if (keyCode == 15 && SplashScreen.state != 2) {
-            this.gameContext.handleEvent(3);
+            this.canvas.handleEvent(3);
         }
         switch (SplashScreen.state) {
             case 2: {
@@ -290,18 +290,18 @@ public class SplashScreen extends BaseScene
                     GameCanvas.regionCount = 0;
                     // A single full-screen quad with code 8 is queued once regionCount is back at
                     // 0.
-                    this.gameScreen.enqueueQuad(0, 0, GameHud.screenWidth, GameHud.screenHeight, 8);
+                    this.hud.enqueueQuad(0, 0, GameHud.screenWidth, GameHud.screenHeight, 8);
                     this.loadStateImages();
-                    this.gameContext.soundManager.initSounds();
+                    this.canvas.soundManager.initSounds();
                     SoundManager.enabled = true;
-                    this.gameScreen.soundManager.playSound(0);
+                    this.hud.soundManager.playSound(0);
                 }
                 if (keyCode == 29 || keyCode == 15) {
                     SplashScreen.state = 3;
                     GameCanvas.regionCount = 0;
-                    this.gameScreen.enqueueQuad(0, 0, GameHud.screenWidth, GameHud.screenHeight, 8);
+                    this.hud.enqueueQuad(0, 0, GameHud.screenWidth, GameHud.screenHeight, 8);
                     this.loadStateImages();
-                    this.gameContext.soundManager.initSounds();
+                    this.canvas.soundManager.initSounds();
                     GameHud.pending = true;
                     GameHud.locked = true;
                     SoundManager.enabled = false;
