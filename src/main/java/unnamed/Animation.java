@@ -19,7 +19,7 @@ public class Animation {
     * Reads the animation resource, all signed bytes: the sequence count, then per sequence its
     * step count, and per step offsetX, offsetY, the slot count and each slot's sprite frame index.
     */
-   public void setCount(int resourceId) {
+   public void load(int resourceId) {
       DataInputStream in = ResourceReader.openStream(resourceId);
       try {
          sequences = new Sequence[in.readByte()];
@@ -47,7 +47,7 @@ public class Animation {
    /**
     * Loads the sprite whose frames the steps draw.
     */
-   public void setOffsets(int[] spriteIds) {
+   public void loadSprite(int[] spriteIds) {
       frames = ResourceReader.loadFramesById(spriteIds[0]);
    }
 

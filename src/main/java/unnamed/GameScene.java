@@ -477,15 +477,15 @@ public class GameScene implements PlaybackTables {
   }
 
   public void moveEffect( int current, int startX, int startY, int targetX, int targetY ) {
-    int chebyX = targetX - startX;
-    int chebyY = targetY - startY;
+    int dx = targetX - startX;
+    int dy = targetY - startY;
     try {
       if ( slot <= 2 ) {
-        effectPos.posX += chebyX / 5;
-        effectPos.posY += chebyY / 5;
+        effectPos.posX += dx / 5;
+        effectPos.posY += dy / 5;
       } else {
-        effectPos.posX += chebyX / 3;
-        effectPos.posY += chebyY / 3;
+        effectPos.posX += dx / 3;
+        effectPos.posY += dy / 3;
       }
     } catch ( Exception e ) {
       System.out.println( e.getMessage() );
@@ -756,15 +756,15 @@ public class GameScene implements PlaybackTables {
   }
 
   public void drawHud( Graphics g ) {
-    int widthA = energy * 130 / 52;
-    int widthB = (int) ( totalTime / 1000L * 136L / ( levelTimes[GameHud.level] / 1000L ) );
+    int energyWidth = energy * 130 / 52;
+    int timeWidth = (int) ( totalTime / 1000L * 136L / ( levelTimes[GameHud.level] / 1000L ) );
     GameHud.renderer.drawRegion( g, hudFrame, 0, 0, 0, 0, hudFrame.width, hudFrame.height, 0, 1 );
     GameHud.renderer.drawRegion( g, levelIcon, GameHud.screenWidth - levelIcon.getWidth(), 0, 0, 0, levelIcon.width, levelIcon.height, 0, 1 );
     // energy
-    GameHud.renderer.fillOrDrawRect( g, hudFrame.getWidth() / 3 + 10, 28, widthA, 11, 0xFF02FF14, true );
+    GameHud.renderer.fillOrDrawRect( g, hudFrame.getWidth() / 3 + 10, 28, energyWidth, 11, 0xFF02FF14, true );
     // time
     g.setColor( 0xFFFFB041 );
-    GameHud.renderer.fillOrDrawRect( g, GameHud.screenWidth - ( levelIcon.getWidth() - 55 ), 31, widthB, 11, 0xFFFF0202, true );
+    GameHud.renderer.fillOrDrawRect( g, GameHud.screenWidth - ( levelIcon.getWidth() - 55 ), 31, timeWidth, 11, 0xFFFF0202, true );
     GameCanvas.instance.drawString( g, "L " + ( GameHud.level + 1 ), GameHud.screenWidth - levelIcon.getWidth() + 10, ( levelIcon.getHeight() >> 1 ) - 3, 20 );
   }
 

@@ -13,7 +13,7 @@ public class MediaClip implements DataSource
 {
 	private final MediaListener listener;
 	private final String filePath;
-	private final String resourceName;
+	private final String type;
 	private final int resourceId;
 	final TempFileMediaPlayer context;
 	private final boolean isMidi;
@@ -21,25 +21,25 @@ public class MediaClip implements DataSource
 	PlayerState state = PlayerState.Idle;
 	Notifier seekOperation = new TrackingNotifier(this, "seekTo");
 
-	public MediaClip(TempFileMediaPlayer context, String resourceName, int resourceId)
+	public MediaClip(TempFileMediaPlayer context, String type, int resourceId)
 	{
-		this(context, resourceName, null, resourceId);
+		this(context, type, null, resourceId);
 	}
 
-	public MediaClip(TempFileMediaPlayer context, String resourceName, String filePath)
+	public MediaClip(TempFileMediaPlayer context, String type, String filePath)
 	{
-		this(context, resourceName, filePath, 0);
+		this(context, type, filePath, 0);
 	}
 
-	private MediaClip(TempFileMediaPlayer context, String resourceName, String filePath, int resourceId)
+	private MediaClip(TempFileMediaPlayer context, String type, String filePath, int resourceId)
 	{
 		ActivityHost.register(this);
 		this.context = context;
-		this.resourceName = resourceName;
+		this.type = type;
 		this.filePath = filePath;
 		this.resourceId = resourceId;
-		// True for any resource name containing "mid" anywhere, compared in lower case.
-		this.isMidi = resourceName.toLowerCase().contains("mid");
+		// True for any type containing "mid" anywhere, compared in lower case.
+		this.isMidi = type.toLowerCase().contains("mid");
 		listener = new MediaListener(this);
 		// recreatePlayer must come first: configurePlayer calls methods on mediaPlayer, which is
 		// null until then.

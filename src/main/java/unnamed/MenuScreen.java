@@ -30,7 +30,7 @@ public class MenuScreen extends BaseScene {
 	 * clears it.
 	 */
 	boolean selectionHandled = true;
-	int _textOffset = 0;
+	int textOffset = 0;
 	ViewController timer = new ViewController();
 	GameCanvas ui = GameCanvas.instance;
 	MenuScene scene;
@@ -60,7 +60,7 @@ public class MenuScreen extends BaseScene {
 	public void drawHeader(Graphics g, String title) {
     	// Reads verticalOffset, so callers that set it must do so before this call, as drawScreen
     	// does.
-    	_textOffset = ui.getFontHeight() + verticalOffset;
+    	textOffset = ui.getFontHeight() + verticalOffset;
     	int headerHalfWidth = ui.getStringWidth(title)/2 + 5;
     	GameHud.headerX = GameHud.screenWidth >> 1;
     	// Later layout in drawMainMenu and drawSubMenu reads headerY, so the header must be
@@ -76,7 +76,7 @@ public class MenuScreen extends BaseScene {
 	}
 	
 	public void drawHeader(Graphics g, String title, boolean background) {
-    	_textOffset = ui.getFontHeight() + verticalOffset;
+    	textOffset = ui.getFontHeight() + verticalOffset;
     	int headerHalfWidth = ui.getStringWidth(title)/2 + 5;
     	GameHud.headerX = GameHud.screenWidth >> 1;
     	// Places the header text 5 pixels above the middle of the header bar; for example,
@@ -460,13 +460,13 @@ public class MenuScreen extends BaseScene {
 				break;
 			}
 			case 8: {
-				this.drawSplash(g);
+				this.drawContinuePrompt(g);
 				break;
 			}
 		}
 	}
 
-	public void drawSplash(Graphics g) {
+	public void drawContinuePrompt(Graphics g) {
 		g.setColor(GameHud.colorHighlight);
 		g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
 		this.hud.drawTextPanel(g, GameCanvas.strings.getString(102),
@@ -493,7 +493,7 @@ public class MenuScreen extends BaseScene {
 		this.scene.headerDrawn = false;
 		this.drawScreen(g, GameCanvas.strings.getString(0));
 		this.ui.setFont(GameCanvas.fontMenu);
-		GameHud.menuTop = GameHud.headerY + _textOffset + 20;
+		GameHud.menuTop = GameHud.headerY + textOffset + 20;
 		// k is used only for textY below.
 		int k = (GameHud.screenHeight >> 1) + GameHud.menuTop - (this.ui.getFontHeight() + GameHud.gap) * 5 >> 1;
 		l = GameHud.panelMargin;

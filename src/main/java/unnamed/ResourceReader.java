@@ -65,7 +65,7 @@ public class ResourceReader {
   /**
    * Read the PNG palette chunk data together with its four CRC bytes.
    */
-  private static byte[] readPaletteData (final int cpsfile,
+  private static byte[] readPaletteData (final int fileId,
       final DataInputStream preread) {
     // Returns null when no palette is found or the read fails. Otherwise the array holds palette
     // plus CRC, e.g. 256 colours give 768 + 4 = 772 bytes.

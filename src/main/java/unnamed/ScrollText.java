@@ -19,7 +19,7 @@ public class ScrollText {
     private boolean overflows;
     private GameCanvas canvas;
 
-    public ScrollText(final GameCanvas displayable) {
+    public ScrollText(final GameCanvas canvas) {
         // Field initializers run before this body, so margin is already 10. A 240 screen with
         // borderTotal 5 gives 240 - 30 = 210.
         this.textWidth = GameHud.screenWidth - (GameHud.borderTotal + this.margin) * 2;
@@ -28,7 +28,7 @@ public class ScrollText {
         this.scrollOffset = 0;
         this.overflows = false;
         this.reset();
-        this.canvas = displayable;
+        this.canvas = canvas;
     }
     
     public void draw(final Graphics gdi, final int y) {
@@ -50,19 +50,19 @@ public class ScrollText {
         }
     }
     
-    public void drawSprite(final Graphics gdi, final int frameIndex, final int x, final int y, final int frameNo, final boolean isTop) {
+    public void drawSprite(final Graphics gdi, final int frameIndex, final int x, final int y, final int transform, final boolean isTop) {
         if (this.frames == null) {
             // The arrow frames are loaded once, on first use.
             this.frames = ResourceReader.loadFramesById(2048);
         }
         if (isTop) {
             // Right edge at x, placed two frame heights above y.
-            gdi.setClip(x - this.frames[frameIndex].getFrameWidth(frameNo), y - (this.frames[frameIndex].getFrameHeight(frameNo) << 1), this.frames[frameIndex].getFrameWidth(frameNo), this.frames[frameIndex].getFrameHeight(frameNo));
-            this.frames[frameIndex].drawFrame(gdi, x - this.frames[frameIndex].getFrameWidth(frameNo), y - (this.frames[frameIndex].getFrameHeight(frameNo) << 1), frameNo);
+            gdi.setClip(x - this.frames[frameIndex].getFrameWidth(transform), y - (this.frames[frameIndex].getFrameHeight(transform) << 1), this.frames[frameIndex].getFrameWidth(transform), this.frames[frameIndex].getFrameHeight(transform));
+            this.frames[frameIndex].drawFrame(gdi, x - this.frames[frameIndex].getFrameWidth(transform), y - (this.frames[frameIndex].getFrameHeight(transform) << 1), transform);
         }
         else {
-            gdi.setClip(x - this.frames[frameIndex].getFrameWidth(frameNo), this.frames[frameIndex].getFrameHeight(frameNo) + y, this.frames[frameIndex].getFrameWidth(frameNo), this.frames[frameIndex].getFrameHeight(frameNo));
-            this.frames[frameIndex].drawFrame(gdi, x - this.frames[frameIndex].getFrameWidth(frameNo), this.frames[frameIndex].getFrameHeight(frameNo) + y, frameNo);
+            gdi.setClip(x - this.frames[frameIndex].getFrameWidth(transform), this.frames[frameIndex].getFrameHeight(transform) + y, this.frames[frameIndex].getFrameWidth(transform), this.frames[frameIndex].getFrameHeight(transform));
+            this.frames[frameIndex].drawFrame(gdi, x - this.frames[frameIndex].getFrameWidth(transform), this.frames[frameIndex].getFrameHeight(transform) + y, transform);
         }
     }
     
@@ -105,9 +105,9 @@ public class ScrollText {
      * lines. false moves it down to -(lineHeight * (lineCount - visibleLines)): 16 px lines, 12
      * lines and 8 visible give -64.
      */
-    public void scroll(final boolean scrollDown) {
+    public void scroll(final boolean up) {
         if (this.overflows) {
-            if (scrollDown) {
+            if (up) {
                 this.scrollOffset += this.lineHeight;
                 if (this.scrollOffset >= 0) {
                     this.scrollOffset = 0;

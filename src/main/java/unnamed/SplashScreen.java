@@ -209,7 +209,7 @@ public class SplashScreen extends BaseScene
         }
     }
     
-    public void updateBlink(final Graphics alpha) {
+    public void updateBlink(final Graphics gdi) {
         switch (SplashScreen.state) {
             case 3: {
                 ++this.tick;

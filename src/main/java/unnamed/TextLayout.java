@@ -170,30 +170,30 @@ public class TextLayout {
       x += this.width;
     }
 
-    final int graphicsHeight = g.getClipY();
-    final int viewHeight = g.getClipHeight();
+    final int clipY = g.getClipY();
+    final int clipHeight = g.getClipHeight();
     final int lineHeight = getLineHeight();
     int y = yPosition;
 
     // Don't process offscreen strings
-    final int screenEndOffset = graphicsHeight + viewHeight;
-    int minPara = 0;
-    if (y < graphicsHeight) {
+    final int clipBottom = clipY + clipHeight;
+    int firstLine = 0;
+    if (y < clipY) {
       // Skips lines above the clip. With clipY 0, y -50 and line height 12, 4 lines are skipped
       // and drawing starts at y -2.
-      minPara = (graphicsHeight - y) / lineHeight;
-      y += minPara * lineHeight;
+      firstLine = (clipY - y) / lineHeight;
+      y += firstLine * lineHeight;
     }
 
     // Stops once y passes the clip bottom, so lines below are never drawn.
-    for (int lineRangePairOffset = minPara << 1; lineRangePairOffset < this.lineRanges.length && y <= screenEndOffset; lineRangePairOffset += 2, y += lineHeight) {
+    for (int lineRangePairOffset = firstLine << 1; lineRangePairOffset < this.lineRanges.length && y <= clipBottom; lineRangePairOffset += 2, y += lineHeight) {
       // Load start offset and length of current line
-      final short lineBaselineOffset = this.lineRanges[lineRangePairOffset];
+      final short lineStart = this.lineRanges[lineRangePairOffset];
       final short lineLength = this.lineRanges[lineRangePairOffset + 1];
 
       // Render happens here :
       if (lineLength > 0) {
-        this.font.drawSubstring(g, this.text, lineBaselineOffset,
+        this.font.drawSubstring(g, this.text, lineStart,
             lineLength, x, y, anchor);
       }
     }

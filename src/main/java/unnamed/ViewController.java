@@ -14,14 +14,14 @@ public class ViewController {
    * Replaces the whole context, releasing the animation the old one still holds. The null check
    * covers a context created without an animation.
    */
-  public void reset (final int capacity, final int[] map) {
+  public void reset (final int animationId, final int[] spriteIds) {
     if (context != null) {
       release();
     }
     context = new RenderContext(this);
     if (context.animation != null) {
-      context.animation.setCount(capacity);
-      context.animation.setOffsets(map);
+      context.animation.load(animationId);
+      context.animation.loadSprite(spriteIds);
     }
   }
 
