@@ -32,9 +32,6 @@ public class Font2 {
       return this.glyph(c).width;
    }
 
-   /**
-    * Anchors as in Graphics: 1 HCENTER, 8 RIGHT, 2 VCENTER, 32 BOTTOM; otherwise top-left.
-    */
    public int stringWidth(String text, int offset, int length) {
       int width = 0;
       for (int i = offset; i < offset + length; i++) {
@@ -44,6 +41,9 @@ public class Font2 {
       return width;
    }
 
+   /**
+    * Anchors as in Graphics: 1 HCENTER, 8 RIGHT, 2 VCENTER, 32 BOTTOM; otherwise top-left.
+    */
    public void drawSubstring(Graphics g, String text, int offset, int length, int x, int y, int anchor) {
       int width = this.stringWidth(text, offset, length);
       if ((anchor & 1) != 0) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-/** Issue 6: sound ids reach Android's MediaPlayer (ShadowMediaPlayer) through the scheduler. */
+/** Sound ids reach Android's MediaPlayer (ShadowMediaPlayer) through the scheduler. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
    private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
